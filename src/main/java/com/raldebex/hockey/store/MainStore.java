@@ -1,0 +1,284 @@
+package com.raldebex.hockey.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.raldebex.hockey.drawable.player.Player;
+import com.raldebex.hockey.map.MapManager;
+
+/**
+ * メインデータ用格納クラス
+ *
+ */
+public class MainStore {
+	/**
+	 * One shared instance per process. The Context is used only by the first call.
+	 */
+	protected static MainStore instance;
+
+	public static synchronized MainStore getInstance(Context ctx) {
+		if (instance == null) {
+			instance = new MainStore(ctx);
+		}
+		return instance;
+	}
+
+	/** プリファレンス一時格納 */
+	protected SharedPreferences.Editor e = null;
+	protected SharedPreferences spref;
+
+	public MainStore(Context ctx) {
+		spref = ctx.getSharedPreferences("mainStore", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * 一括更新宣言
+	 */
+	public void beginUpdate() {
+		// A second beginUpdate reuses the open editor, so setters called inside a batch join it.
+		if (e == null) {
+			e = spref.edit();
+		}
+	}
+
+	/**
+	 * 一括更新確定
+	 */
+	public void commitUpdate() {
+		if (e != null) {
+			// Writes synchronously. Clearing e makes the next setter open a new batch.
+			e.commit();
+			e = null;
+		}
+	}
+
+	/**
+	 * Getters read committed preferences only, so a value put in an open batch is not visible
+	 * until commitUpdate.
+	 */
+	public int getScore() {
+		int v = spref.getInt("score", 0);
+		return v;
+	}
+
+	public void setScore(int score) {
+		// Setters open a batch if none is open and never commit. A caller must call commitUpdate
+		// or the change is lost.
+		beginUpdate();
+		e.putInt("score", score);
+	}
+	
+	/**
+	 * ハイスコア
+	 */
+	public int getHighScore() {
+		int v = spref.getInt("highscore", 0);
+		return v;
+	}
+
+	public void setHighScore(int highScore) {
+		beginUpdate();
+		e.putInt("highscore", highScore);
+	}
+
+	/**
+	 * 選択したステージマップ
+	 */
+	public String getStage() {
+		String v = spref.getString("stage", null);
+		return v;
+	}
+
+	public void setStage(String stage) {
+		beginUpdate();
+		e.putString("stage", stage);
+	}
+
+	/**
+	 * 選択したステージマップのステージ名
+	 */
+	public String getStageName() {
+		String v = spref.getString("stageName", null);
+		return v;
+	}
+
+	public void setStageName(String stageName) {
+		beginUpdate();
+		e.putString("stageName", stageName);
+	}
+	
+	public int getLife() {
+		int v = spref.getInt("life", 0);
+		return v;
+	}
+
+	public void setLife(int life) {
+		beginUpdate();
+		e.putInt("life", life);
+	}
+
+	public int getCharacter() {
+		// Defaults to character 1 when nothing is saved.
+		int v = spref.getInt("character", 1);
+		return v;
+	}
+
+	public void setCharacter(int character) {
+		beginUpdate();
+		e.putInt("character", character);
+	}
+
+	/** セーブ可能なキャラ一覧 カンマ区切りの文字列で取得する */
+	public String getSaveCharacters() {
+		String v = spref.getString("savecharacters", "");
+		return v;
+	}
+	/** セーブ可能なキャラ一覧 カンマ区切りの文字列で設定する */
+	public void setSaveCharacters(String savecharacters) {
+		beginUpdate();
+		e.putString("savecharacters", savecharacters);
+	}
+	
+	/** セーブ可能なキャラを追加する。最後に書き込む */
+	public void addSaveCharacters(String v) {
+		StringBuilder ret = new StringBuilder();
+		
+		// Moves v to the end without duplicating it: "a,b" plus "a" gives "b,a".
+		String[] charactesArray = getSaveCharacters().split((","));
+		for(String s : charactesArray) {
+			if (v.equals(s)) continue;
+			ret.append(s).append(",");
+		}
+		
+		ret.append(v);
+		setSaveCharacters(ret.toString());
+	}
+
+	/** このステージをリピート可能か */
+	public boolean isRepeat() {
+		boolean v = spref.getBoolean("repeat", false);
+		return v;
+	}
+
+	public void setRepeat(boolean repeat) {
+		beginUpdate();
+		e.putBoolean("repeat", repeat);
+	}
+	
+	/** このステージが始まるときの生命数 */
+	public int getLifeWhenStageStart() {
+		int v = spref.getInt("lifeWhenStageStart", 0);
+		return v;
+	}
+
+	/** このステージが始まるときの生命数をセットする。 */
+	public void setLifeWhenStageStart(int lifeWhenStageStart) {
+		beginUpdate();
+		e.putInt("lifeWhenStageStart", lifeWhenStageStart);
+	}
+
+	/** このステージをロス無しでクリアした回数。 */
+	public int getNoLostLifeClearCount() {
+		int v = spref.getInt("noLostLifeClearCount", 0);
+		return v;
+	}
+
+	public void setNoLostLifeClearCount(int NoLostLifeCount) {
+		beginUpdate();
+		e.putInt("noLostLifeClearCount", NoLostLifeCount);
+	}
+
+	/**
+	 * 新しくゲームを開始する場合のデータ格納を行う
+	 */
+	public void initForGameStart(Context ctx, int character) {
+		OptionStore os = OptionStore.getInstance(ctx);
+		// プレイデータの初期化
+		this.beginUpdate();
+		this.setScore(0);		// スコアは0
+		// A null string removes the key, so getStage returns its default of null.
+		this.setStage(null);	// 選択したステージは無し
+		this.setStageName(null);
+		this.setRepeat(false);
+		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+		this.setCharacter(character);	// 選んだキャラ
+		this.setNoLostLifeClearCount(0);
+		this.setLifeWhenStageStart(this.getLife());
+		this.setSaveCharacters("");
+		this.commitUpdate();
+	}
+
+	/**
+	 * ゲームの続きからを開始する場合のデータ格納を行う
+	 */
+	public void initForGameContinue(Context ctx) {
+		OptionStore os = OptionStore.getInstance(ctx);
+		//　ライフが切れていたらスコアとライフを初期化する
+		if (this.getLife() <= 0) {
+			this.beginUpdate();
+			this.setScore(0);		// スコアは0
+			this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+			this.setRepeat(false);
+			this.setNoLostLifeClearCount(0);
+			this.setLifeWhenStageStart(this.getLife());
+			this.commitUpdate();
+		} else {
+			// ライフが残っているならリピートだけオフに
+			this.setRepeat(false);
+			this.commitUpdate();
+		}
+	}
+
+	/**
+	 * ゲーム中に、現在の残機にゲームオーバーになったときの処理
+	 */
+	public void initForGameOverContinue(Context ctx) {
+		OptionStore os = OptionStore.getInstance(ctx);
+		// プレイデータの初期化
+		MainStore ms = this.getInstance(ctx);
+		ms.beginUpdate();
+		// スコアを3分の1(小数点は切り捨て)減らす
+		int nowScore = ms.getScore();
+		// Integer division drops a third, rounded down: 100 becomes 100 - 33 = 67.
+		int calcScore = nowScore / 3;
+		ms.setScore(nowScore - calcScore);
+		// ライフ全回復してやる
+		ms.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復
+		ms.setNoLostLifeClearCount(0);
+		ms.setLifeWhenStageStart(ms.getLife());
+		ms.commitUpdate();
+	}
+
+	/**
+	 * ステージ選択の場合のデータ格納を行う
+	 */
+	public void initForStageSelection(Context ctx, MapManager.MapInfo mi) {
+		OptionStore os = OptionStore.getInstance(ctx);
+		// プレイデータの初期化
+		this.beginUpdate();
+		this.setScore(0);		// スコアは0
+		this.setStage(mi.getName());
+		this.setStageName(mi.getStageName());
+		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復してやる
+		this.setRepeat(false);	// リピートは無効
+		this.setNoLostLifeClearCount(0);
+		this.setLifeWhenStageStart(this.getLife());
+		this.commitUpdate();
+	}
+
+	/**
+	 * リピートプレイの場合のデータ格納を行う
+	 */
+	public void initForRepeatContinue(Context ctx, MapManager.MapInfo mi) {
+		OptionStore os = OptionStore.getInstance(ctx);
+		// プレイデータの初期化
+		this.beginUpdate();
+		// Stage, stage name and repeat flag are kept. Only score, life and the clear count start
+		// over.
+		this.setScore(0);		// スコアは0
+		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復
+		this.setNoLostLifeClearCount(0);
+		this.setLifeWhenStageStart(this.getLife());
+		this.commitUpdate();
+	}
+}

@@ -1,0 +1,94 @@
+package com.raldebex.hockey.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.raldebex.hockey.R;
+import com.raldebex.hockey.util.Util;
+
+/**
+ * オプションデータ用格納クラス
+ *
+ */
+public class OptionStore {
+	protected static OptionStore instance;
+
+	/**
+	 * One shared instance per process. The Context is used only by the first call.
+	 */
+	public static synchronized OptionStore getInstance(Context ctx) {
+		if (instance == null) {
+			instance = new OptionStore(ctx);
+		}
+		return instance;
+	}
+
+	protected SharedPreferences spref;
+	
+	public OptionStore(Context ctx) {
+		// Default preference file, separate from the "mainStore" file used by MainStore.
+		spref = PreferenceManager.getDefaultSharedPreferences(ctx);
+	}
+	
+	public int getDiffrence() {
+		// Stored as a string. A missing value, or one that parses to null, gives 2.
+		String v = spref.getString("difference", String.valueOf(2));
+		Integer iv = Util.parseIntegerSafely(v);
+		if (iv == null) iv = 2;
+		return iv;
+	}
+
+	/**
+	 * タイトル表示用のゲーム難易度文字列取得
+	 */
+	public String getDiffrenceName(Context ctx) {
+		int d = getDiffrence();
+		String ret = null;
+		// Any value other than 1 to 3 returns null.
+		switch(d) {
+		case 1:
+			ret = ctx.getString(R.string.txt_difference_easy);
+			break;
+		case 2:
+			ret = ctx.getString(R.string.txt_difference_normal);
+			break;
+		case 3:
+			ret = ctx.getString(R.string.txt_difference_hard);
+			break;
+		}
+		return ret;
+	}
+
+	/**
+	 * 画面フィット設定の取得
+	 */
+	public boolean isScreenFit() {
+		boolean v = spref.getBoolean("screenFit", true);
+		return v;
+	}
+
+	/**
+	 * FPS表示設定の取得
+	 */
+	public boolean isShowFps() {
+		boolean v = spref.getBoolean("fps", false);
+		return v;
+	}
+	
+	/**
+	 * BGM設定の取得
+	 */
+	public boolean isShowBgm() {
+		boolean v = spref.getBoolean("bgm", false);
+		return v;
+	}
+	
+	/**
+	 * SE設定の取得
+	 */
+	public boolean isShowSe() {
+		boolean v = spref.getBoolean("se", false);
+		return v;
+	}
+}
