@@ -105,6 +105,28 @@ public class Game {
 		m.resumeThread();
 	}
 
+	/**
+	 * Clears the stage the way its last enemy dying does, taps through the score overlay and waits
+	 * until the next stage's objects are built.
+	 */
+	public void clearStage() {
+		SceneMain s = scene();
+		com.raldebex.hockey.drawable.Drawable bar = s.getPlayer();
+		paused(() -> {
+			for (com.raldebex.hockey.drawable.Drawable d : s.getEnemies()) d.setDead(true);
+		});
+		android.view.View overlay = activity.findViewById(com.raldebex.hockey.R.id.score_screen);
+		android.view.View lay = activity.findViewById(com.raldebex.hockey.R.id.lay_score);
+		await("the next stage", () -> {
+			boolean shown = overlay.getVisibility() == android.view.View.VISIBLE;
+			if (shown) {
+				long now = SystemClock.uptimeMillis();
+				lay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			}
+			return !shown && s.getPlayer() != bar && s.getPlayer() != null;
+		});
+	}
+
 	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		surface().onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

@@ -1,0 +1,80 @@
+package com.raldebex.hockey.scene;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
+
+import com.raldebex.hockey.BitmapSurfaceViewShadow;
+import com.raldebex.hockey.Game;
+import com.raldebex.hockey.GameReset;
+import com.raldebex.hockey.R;
+import com.raldebex.hockey.activity.MainActivity;
+import com.raldebex.hockey.store.MainStore;
+import com.raldebex.hockey.util.BgmManager;
+import com.raldebex.hockey.util.SeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** BGM by stage number with a fade between tracks, sound effects on events, both off by option. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BitmapSurfaceViewShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoundTest {
+	private Game game;
+	private Context ctx;
+
+	@Before
+	public void setUp() throws Exception {
+		GameReset.prepareHost();
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		if (game != null) game.stop();
+	}
+
+	private void start(boolean sound) {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("bgm", sound).putBoolean("se", sound).commit();
+		MainStore ms = MainStore.getInstance(ctx);
+		ms.initForGameStart(ctx, 1);
+		ms.setStage("9");
+		ms.commitUpdate();
+		game = new Game(new Intent(ctx, MainActivity.class));
+		game.awaitPlaying("9");
+	}
+
+	private SoundPool pool() {
+		return (SoundPool) Game.field(SeManager.getInstance(ctx), SeManager.class, "soundPool");
+	}
+
+	@Test
+	public void musicFollowsTheStageAndEffectsPlay() {
+		start(true);
+		BgmManager bm = BgmManager.getInstance(ctx);
+		game.await("stage 9's music", () -> bm.getCurrentResId() == R.raw.bgm_maoudamashii_cyber06 && bm.isPlay());
+		game.clearStage();
+		game.await("the boss music", () -> bm.getCurrentResId() == R.raw.bgm_maoudamashii_cyber10 && bm.isPlay());
+		assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.se_score_calc_complete));
+	}
+
+	@Test
+	public void bothAreSilentWhenTheirOptionIsOff() {
+		start(false);
+		game.clearStage();
+		game.awaitPlaying("10");
+		assertEquals(0, BgmManager.getInstance(ctx).getCurrentResId());
+		assertFalse(shadowOf(pool()).wasResourcePlayed(R.raw.se_score_calc_complete));
+	}
+}
