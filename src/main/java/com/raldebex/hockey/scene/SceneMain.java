@@ -21,6 +21,7 @@ import com.raldebex.hockey.drawable.object.ComboBoard;
 import com.raldebex.hockey.drawable.object.LifeBoard;
 import com.raldebex.hockey.drawable.object.Obj;
 import com.raldebex.hockey.drawable.object.ScoreBoard;
+import com.raldebex.hockey.drawable.object.SpecialAttackBoard;
 import com.raldebex.hockey.drawable.object.StaffRoll;
 import com.raldebex.hockey.drawable.object.StageBoard;
 import com.raldebex.hockey.drawable.object.TimeBoard;
@@ -366,6 +367,11 @@ public class SceneMain extends Scene
         objects.add(objTime);
 
         objectsTop.add(objCombo);
+
+        // 必殺技アイコン（ライフボードの右）
+        SpecialAttackBoard objSpecialAttack = new SpecialAttackBoard(this, objLife);
+        objSpecialAttack.setSpecialAttackType(ms.getCharacter());
+        objects.add(objSpecialAttack);
 
         player = new Bar(this);
         player.setLife(ms.getLife());

@@ -143,10 +143,11 @@ public class MainStore {
 	public void addSaveCharacters(String v) {
 		StringBuilder ret = new StringBuilder();
 		
-		// Moves v to the end without duplicating it: "a,b" plus "a" gives "b,a".
+		// Moves v to the end without duplicating it: "a,b" plus "a" gives "b,a". The empty entry of
+		// an empty list is skipped, so "" plus "a" gives "a".
 		String[] charactesArray = getSaveCharacters().split((","));
 		for(String s : charactesArray) {
-			if (v.equals(s)) continue;
+			if (v.equals(s) || s.isEmpty()) continue;
 			ret.append(s).append(",");
 		}
 		
@@ -203,7 +204,7 @@ public class MainStore {
 		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 		this.setCharacter(character);	// 選んだキャラ
 		this.setNoLostLifeClearCount(0);
-		this.setLifeWhenStageStart(this.getLife());
+		this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 		this.setSaveCharacters("");
 		this.commitUpdate();
 	}
@@ -220,7 +221,7 @@ public class MainStore {
 			this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 			this.setRepeat(false);
 			this.setNoLostLifeClearCount(0);
-			this.setLifeWhenStageStart(this.getLife());
+			this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 			this.commitUpdate();
 		} else {
 			// ライフが残っているならリピートだけオフに
@@ -245,7 +246,7 @@ public class MainStore {
 		// ライフ全回復してやる
 		ms.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復
 		ms.setNoLostLifeClearCount(0);
-		ms.setLifeWhenStageStart(ms.getLife());
+		ms.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 		ms.commitUpdate();
 	}
 
@@ -262,7 +263,7 @@ public class MainStore {
 		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復してやる
 		this.setRepeat(false);	// リピートは無効
 		this.setNoLostLifeClearCount(0);
-		this.setLifeWhenStageStart(this.getLife());
+		this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 		this.commitUpdate();
 	}
 
@@ -278,7 +279,7 @@ public class MainStore {
 		this.setScore(0);		// スコアは0
 		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復
 		this.setNoLostLifeClearCount(0);
-		this.setLifeWhenStageStart(this.getLife());
+		this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
 		this.commitUpdate();
 	}
 }

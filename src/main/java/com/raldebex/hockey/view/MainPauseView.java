@@ -358,13 +358,13 @@ public class MainPauseView extends FrameLayout
 	}
 	
 	/**
-	 * Returns -1 when the stored stage name is not in the list. The list is unfiltered, unlike the
-	 * one in the selection dialog.
+	 * Returns 0, the first map, when the stored stage name is not in the list, as SceneMain falls
+	 * back to it. The list is unfiltered, unlike the one in the selection dialog.
 	 */
 	private int getCurrentStageIndex(MapManager.MapInfoList mi) {
 		String[] items = mi.toArrayStageNameWithoutAny();
 		MainStore ms = MainStore.getInstance(getContext());
-		int currentStageIndex = -1;
+		int currentStageIndex = 0;
 		int i = 0;
 		for (String item : items) {
 			if (item.equals(ms.getStageName())) {

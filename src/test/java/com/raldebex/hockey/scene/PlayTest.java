@@ -16,6 +16,7 @@ import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.activity.TitleActivity;
 import com.raldebex.hockey.drawable.Drawable;
 import com.raldebex.hockey.drawable.enemy.Enemy;
+import com.raldebex.hockey.drawable.object.SpecialAttackBoard;
 import com.raldebex.hockey.drawable.object.TimeBoard;
 import com.raldebex.hockey.drawable.player.Bar;
 import com.raldebex.hockey.store.MainStore;
@@ -72,6 +73,20 @@ public class PlayTest {
 		int blocks = s.getEnemies().size();
 		game.tap(160, 300);
 		game.await("a block to break", () -> s.getEnemies().size() < blocks);
+	}
+
+	@Test
+	public void hudShowsTheChosenCharactersIcon() {
+		MainStore ms = MainStore.getInstance(RuntimeEnvironment.getApplication());
+		ms.initForGameStart(RuntimeEnvironment.getApplication(), 2);
+		game = new Game(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		game.awaitPlaying("1");
+		SpecialAttackBoard icon = null;
+		for (Drawable d : game.scene().getObjects()) {
+			if (d instanceof SpecialAttackBoard) icon = (SpecialAttackBoard) d;
+		}
+		assertNotNull(icon);
+		assertEquals(2, icon.getSpecialAttackType());
 	}
 
 	@Test

@@ -243,6 +243,15 @@ public class OverlaysTest {
 	}
 
 	@Test
+	public void nextStageFromTheFirstStageOfANewGameGoesToTheSecond() {
+		play(null);
+		pause();
+		command(U, R_, R_);
+		assertEquals("2", ms.getStage());
+		game.awaitPlaying("2");
+	}
+
+	@Test
 	public void repeatPlaysTheClearedStageAgain() {
 		ms.setRepeat(true);
 		ms.commitUpdate();
