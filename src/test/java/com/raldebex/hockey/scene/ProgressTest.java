@@ -8,9 +8,8 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
-import com.raldebex.hockey.BitmapSurfaceViewShadow;
 import com.raldebex.hockey.Game;
-import com.raldebex.hockey.GameReset;
+import com.raldebex.hockey.RunningGame;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.drawable.Drawable;
@@ -29,40 +28,25 @@ import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.util.BgmManager;
 import com.raldebex.hockey.util.SeManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** Prisoners, bosses, the ending and the true ending, through the running game. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = BitmapSurfaceViewShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgressTest {
+public class ProgressTest extends RunningGame {
 	private static final String ALL_SAVED =
 			"DroidPrisoner_1,DroidPrisoner_2,DroidPrisoner_3,DroidPrisoner_4,DroidPrisoner_5";
-	private Game game;
 	private Context ctx;
 	private MainStore ms;
 
 	@Before
 	public void setUp() throws Exception {
-		GameReset.prepareHost();
 		ctx = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("bgm", true).putBoolean("se", true).commit();
 		ms = MainStore.getInstance(ctx);
 		ms.initForGameStart(ctx, 1);
-	}
-
-	@After
-	public void tearDown() {
-		if (game != null) game.stop();
 	}
 
 	private SceneMain play(String stage, String saved) {

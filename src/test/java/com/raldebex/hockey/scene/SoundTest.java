@@ -8,41 +8,25 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
-import com.raldebex.hockey.BitmapSurfaceViewShadow;
 import com.raldebex.hockey.Game;
-import com.raldebex.hockey.GameReset;
+import com.raldebex.hockey.RunningGame;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.util.BgmManager;
 import com.raldebex.hockey.util.SeManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** BGM by stage number with a fade between tracks, sound effects on events, both off by option. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = BitmapSurfaceViewShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SoundTest {
-	private Game game;
+public class SoundTest extends RunningGame {
 	private Context ctx;
 
 	@Before
 	public void setUp() throws Exception {
-		GameReset.prepareHost();
 		ctx = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		if (game != null) game.stop();
 	}
 
 	private void start(boolean sound) {

@@ -14,9 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raldebex.hockey.BitmapSurfaceViewShadow;
 import com.raldebex.hockey.Game;
-import com.raldebex.hockey.GameReset;
+import com.raldebex.hockey.RunningGame;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.activity.TitleActivity;
@@ -25,38 +24,23 @@ import com.raldebex.hockey.map.MapManager;
 import com.raldebex.hockey.scene.SceneMain;
 import com.raldebex.hockey.store.MainStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
 /** The overlays over the game: score, game over, pause with its hidden commands; the map error. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = BitmapSurfaceViewShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OverlaysTest {
-	private Game game;
+public class OverlaysTest extends RunningGame {
 	private MainStore ms;
 
 	@Before
 	public void setUp() throws Exception {
-		GameReset.prepareHost();
 		Context ctx = RuntimeEnvironment.getApplication();
 		ms = MainStore.getInstance(ctx);
 		ms.initForGameStart(ctx, 1);
-	}
-
-	@After
-	public void tearDown() {
-		if (game != null) game.stop();
 	}
 
 	/** Opens the game at the stored stage, as the title's Continue does. */
