@@ -81,7 +81,11 @@ public class Game {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-			if (cond.getAsBoolean()) return true;
+			try {
+				if (cond.getAsBoolean()) return true;
+			} catch (java.util.ConcurrentModificationException e) {
+				// the scene thread changed a list while it was read: read again on the next step
+			}
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {

@@ -63,12 +63,8 @@ public class PlayTest extends RunningGame {
 		ms.initForGameStart(RuntimeEnvironment.getApplication(), 2);
 		game = new Game(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		game.awaitPlaying("1");
-		SpecialAttackBoard icon = null;
-		for (Drawable d : game.scene().getObjects()) {
-			if (d instanceof SpecialAttackBoard) icon = (SpecialAttackBoard) d;
-		}
-		assertNotNull(icon);
-		assertEquals(2, icon.getSpecialAttackType());
+		game.await("the character's icon", () -> game.scene().getObjects().stream().anyMatch(
+				d -> d instanceof SpecialAttackBoard && ((SpecialAttackBoard) d).getSpecialAttackType() == 2));
 	}
 
 	@Test
@@ -88,7 +84,7 @@ public class PlayTest extends RunningGame {
 		game.awaitPlaying("3");
 		assertEquals(5, game.scene().getPlayer().getLifeCur());
 		// stage 3 has a shooting enemy
-		assertTrue(game.scene().getEnemies().stream().anyMatch(e -> e instanceof Enemy && ((Enemy) e).isShoot()));
+		game.await("a shooting enemy", () -> game.scene().getEnemies().stream().anyMatch(e -> e instanceof Enemy && ((Enemy) e).isShoot()));
 	}
 
 	@Test

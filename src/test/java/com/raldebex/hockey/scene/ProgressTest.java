@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Prisoners, bosses, the ending and the true ending, through the running game. */
 public class ProgressTest extends RunningGame {
@@ -63,6 +64,13 @@ public class ProgressTest extends RunningGame {
 		return null;
 	}
 
+	/** Waits for an object of class c in the scene's list, read between the scene thread's changes. */
+	private <T> T locate(Supplier<List<Drawable>> list, Class<T> c) {
+		Object[] found = new Object[1];
+		game.await(c.getSimpleName(), () -> (found[0] = find(list.get(), c)) != null);
+		return c.cast(found[0]);
+	}
+
 	/** Fires the control ball and waits until it flies freely. */
 	private Ball launch(SceneMain s) {
 		Ball ball = (Ball) s.getBalls().get(0);
@@ -74,7 +82,7 @@ public class ProgressTest extends RunningGame {
 	@Test
 	public void aPrisonerTouchedByTheBallFollowsTheBarAndIsSaved() {
 		SceneMain s = play("5", "");
-		DroidPrisoner prisoner = find(s.getPlayers(), DroidPrisoner.class);
+		DroidPrisoner prisoner = locate(s::getPlayers, DroidPrisoner.class);
 		assertEquals("DroidPrisoner_1", Game.field(prisoner, DroidPrisoner.class, "saveCharacterName"));
 		Ball ball = launch(s);
 		game.paused(() -> ball.getRect().offsetTo(prisoner.getRect().centerX() - 5, prisoner.getRect().bottom - 4));
@@ -91,9 +99,9 @@ public class ProgressTest extends RunningGame {
 	@Test
 	public void aBossIntroducesItselfAttacksBringsItsCompanionAndDiesForAnOption() {
 		SceneMain s = play("10", "DroidPrisoner_1");
-		BossFirst boss = find(s.getEnemies(), BossFirst.class);
+		BossFirst boss = locate(s::getEnemies, BossFirst.class);
 		// its saved prisoner comes along as a companion
-		assertNotNull(find(s.getPlayers(), DroidPrisoner.class));
+		locate(s::getPlayers, DroidPrisoner.class);
 		game.await("the name card", () -> {
 			IntroduceName card = find(s.getObjectsTop(), IntroduceName.class);
 			return card != null && "Coral Droid".equals(Game.field(card, IntroduceName.class, "introduceName"));
@@ -117,14 +125,16 @@ public class ProgressTest extends RunningGame {
 		ms.setScore(150000);
 		ms.commitUpdate();
 		SceneMain s = play("ending", "");
-		assertNotNull(find(s.getObjectsTop(), StaffRoll.class));
+		locate(s::getObjectsTop, StaffRoll.class);
 		game.await("the music", () -> BgmManager.getInstance(ctx).getCurrentResId() == R.raw.bgm_maoudamashii_neorock35);
-		assertTrue(game.runUntil(() -> find(s.getObjectsOuter(), BlockMessage.class) != null, 60000));
-		BlockMessage block = find(s.getObjectsOuter(), BlockMessage.class);
+		Drawable[] shown = new Drawable[2];
+		assertTrue(game.runUntil(() -> (shown[0] = find(s.getObjectsOuter(), BlockMessage.class)) != null
+				&& (shown[1] = find(s.getObjectsTop(), EndingMessage.class)) != null, 60000));
+		BlockMessage block = (BlockMessage) shown[0];
 		String msg = (String) Game.field(Game.field(block, BlockMessage.class, "mb"), MessageBox.class, "message");
 		assertTrue(msg.startsWith(ctx.getString(R.string.secret_command_stage_select) + "="));
 		assertTrue(msg.endsWith("=" + ctx.getString(R.string.secret_command_repeat)));
-		EndingMessage end = find(s.getObjectsTop(), EndingMessage.class);
+		EndingMessage end = (EndingMessage) shown[1];
 		assertEquals("Normal", Game.field(end, EndingMessage.class, "valueDifference"));
 		assertEquals("150000", Game.field(end, EndingMessage.class, "valueScore"));
 		assertEquals("D", Game.field(end, EndingMessage.class, "valueRank"));
@@ -135,13 +145,13 @@ public class ProgressTest extends RunningGame {
 		play("50", ALL_SAVED);
 		game.clearStage();
 		game.awaitPlaying("51");
-		assertNotNull(find(game.scene().getEnemies(), BossLast.class));
+		locate(game.scene()::getEnemies, BossLast.class);
 		game.clearStage();
 		game.awaitPlaying("ending");
 		BgmManager bm = BgmManager.getInstance(ctx);
 		game.await("the true ending music", () -> bm.getCurrentResId() == R.raw.bgm_maoudamashii_neorock27);
 		game.await("then the piano", () -> bm.getCurrentResId() == R.raw.bgm_maoudamashii_piano11);
-		StaffRoll roll = find(game.scene().getObjectsTop(), StaffRoll.class);
+		StaffRoll roll = locate(game.scene()::getObjectsTop, StaffRoll.class);
 		List<?> lines = (List<?>) Game.field(roll, StaffRoll.class, "messageInfos");
 		Object first = lines.get(0);
 		assertEquals("All five friends saved", Game.field(first, first.getClass(), "message"));
