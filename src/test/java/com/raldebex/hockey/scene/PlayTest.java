@@ -17,6 +17,7 @@ import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.activity.TitleActivity;
 import com.raldebex.hockey.drawable.Drawable;
 import com.raldebex.hockey.drawable.enemy.Enemy;
+import com.raldebex.hockey.drawable.object.ComboBoard;
 import com.raldebex.hockey.drawable.object.SpecialAttackBoard;
 import com.raldebex.hockey.drawable.object.TimeBoard;
 import com.raldebex.hockey.drawable.player.Bar;
@@ -55,6 +56,9 @@ public class PlayTest extends RunningGame {
 		int blocks = s.getEnemies().size();
 		game.tap(160, 300);
 		game.await("a block to break", () -> s.getEnemies().size() < blocks);
+		// the HUD counts the combo
+		Object combo = Game.field(s, SceneMain.class, "objCombo");
+		game.await("the combo", () -> (Integer) Game.field(combo, ComboBoard.class, "comboNum") >= 1);
 	}
 
 	@Test
