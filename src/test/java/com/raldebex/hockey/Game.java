@@ -12,7 +12,6 @@ import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.view.MainScreenSurfaceView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -25,12 +24,10 @@ import java.util.function.BooleanSupplier;
  * Use with BitmapSurfaceViewShadow and NATIVE graphics.
  */
 public class Game {
-	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 
 	public Game(Intent intent) {
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	public MainScreenSurfaceView surface() {
@@ -39,6 +36,17 @@ public class Game {
 
 	public SceneManager manager() {
 		return (SceneManager) field(surface(), MainScreenSurfaceView.class, "sceneManager");
+	}
+
+	/** The scene thread that SceneManager runs. */
+	public Thread thread() {
+		return (Thread) field(manager(), SceneManager.class, "thread");
+	}
+
+	/** The sound effects' pool that SeManager loaded. */
+	public android.media.SoundPool soundPool() {
+		return (android.media.SoundPool) field(com.raldebex.hockey.util.SeManager.getInstance(activity),
+				com.raldebex.hockey.util.SeManager.class, "soundPool");
 	}
 
 	public SceneMain scene() {
@@ -102,11 +110,27 @@ public class Game {
 	/** Holds the scene thread in its own pause (no overlay) while r runs, then lets it go on. */
 	public void paused(Runnable r) {
 		SceneManager m = manager();
-		Thread t = (Thread) field(m, SceneManager.class, "thread");
+		Thread t = thread();
 		m.pauseThreadWithoutScreen();
 		await("the scene thread to pause", () -> t.getState() == Thread.State.WAITING);
 		r.run();
 		m.resumeThread();
+	}
+
+	/** Every enemy dies, as if the ball had beaten it, while the scene thread is held. */
+	public void killAllEnemies() {
+		SceneMain s = scene();
+		paused(() -> {
+			for (com.raldebex.hockey.drawable.Drawable d : s.getEnemies()) d.setDead(true);
+		});
+	}
+
+	/** A tap on the score overlay, which hands it to the scene. */
+	public void touchScore() {
+		long now = SystemClock.uptimeMillis();
+		android.view.View lay = activity.findViewById(com.raldebex.hockey.R.id.lay_score);
+		lay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		lay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	/**
@@ -116,17 +140,11 @@ public class Game {
 	public void clearStage() {
 		SceneMain s = scene();
 		com.raldebex.hockey.drawable.Drawable bar = s.getPlayer();
-		paused(() -> {
-			for (com.raldebex.hockey.drawable.Drawable d : s.getEnemies()) d.setDead(true);
-		});
+		killAllEnemies();
 		android.view.View overlay = activity.findViewById(com.raldebex.hockey.R.id.score_screen);
-		android.view.View lay = activity.findViewById(com.raldebex.hockey.R.id.lay_score);
 		await("the next stage", () -> {
 			boolean shown = overlay.getVisibility() == android.view.View.VISIBLE;
-			if (shown) {
-				long now = SystemClock.uptimeMillis();
-				lay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			}
+			if (shown) touchScore();
 			return !shown && s.getPlayer() != bar && s.getPlayer() != null;
 		});
 	}

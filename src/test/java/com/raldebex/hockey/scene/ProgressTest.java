@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
 import com.raldebex.hockey.Game;
@@ -26,7 +25,6 @@ import com.raldebex.hockey.drawable.player.DroidPrisoner;
 import com.raldebex.hockey.drawable.player.ball.Ball;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.util.BgmManager;
-import com.raldebex.hockey.util.SeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,8 +90,7 @@ public class ProgressTest extends RunningGame {
 
 		game.clearStage();
 		assertEquals("DroidPrisoner_1", ms.getSaveCharacters());
-		SoundPool pool = (SoundPool) Game.field(SeManager.getInstance(ctx), SeManager.class, "soundPool");
-		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.se_save_success));
+		assertTrue(shadowOf(game.soundPool()).wasResourcePlayed(R.raw.se_save_success));
 	}
 
 	@Test

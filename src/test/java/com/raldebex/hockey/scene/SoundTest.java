@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
 import com.raldebex.hockey.Game;
@@ -14,7 +13,6 @@ import com.raldebex.hockey.R;
 import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.util.BgmManager;
-import com.raldebex.hockey.util.SeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +37,6 @@ public class SoundTest extends RunningGame {
 		game.awaitPlaying("9");
 	}
 
-	private SoundPool pool() {
-		return (SoundPool) Game.field(SeManager.getInstance(ctx), SeManager.class, "soundPool");
-	}
-
 	@Test
 	public void musicFollowsTheStageAndEffectsPlay() {
 		start(true);
@@ -50,7 +44,7 @@ public class SoundTest extends RunningGame {
 		game.await("stage 9's music", () -> bm.getCurrentResId() == R.raw.bgm_maoudamashii_cyber06 && bm.isPlay());
 		game.clearStage();
 		game.await("the boss music", () -> bm.getCurrentResId() == R.raw.bgm_maoudamashii_cyber10 && bm.isPlay());
-		assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.se_score_calc_complete));
+		assertTrue(shadowOf(game.soundPool()).wasResourcePlayed(R.raw.se_score_calc_complete));
 	}
 
 	@Test
@@ -59,6 +53,6 @@ public class SoundTest extends RunningGame {
 		game.clearStage();
 		game.awaitPlaying("10");
 		assertEquals(0, BgmManager.getInstance(ctx).getCurrentResId());
-		assertFalse(shadowOf(pool()).wasResourcePlayed(R.raw.se_score_calc_complete));
+		assertFalse(shadowOf(game.soundPool()).wasResourcePlayed(R.raw.se_score_calc_complete));
 	}
 }

@@ -19,7 +19,6 @@ import com.raldebex.hockey.RunningGame;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.activity.TitleActivity;
-import com.raldebex.hockey.drawable.Drawable;
 import com.raldebex.hockey.map.MapManager;
 import com.raldebex.hockey.scene.SceneMain;
 import com.raldebex.hockey.store.MainStore;
@@ -67,27 +66,13 @@ public class OverlaysTest extends RunningGame {
 		return view(id).getVisibility() == View.VISIBLE;
 	}
 
-	private void killAllEnemies() {
-		SceneMain s = game.scene();
-		game.paused(() -> {
-			for (Drawable d : s.getEnemies()) d.setDead(true);
-		});
-	}
-
-	private void touchScore() {
-		long now = SystemClock.uptimeMillis();
-		View lay = view(R.id.lay_score);
-		lay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		lay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
 	@Test
 	public void stageClearCountsBonusesStoresAndStartsTheNextStage() {
 		ms.setNoLostLifeClearCount(2);
 		ms.setScore(100);
 		ms.commitUpdate();
 		play("2");
-		killAllEnemies();
+		game.killAllEnemies();
 		game.await("the score overlay", () -> shown(R.id.score_screen));
 		assertEquals("STAGE 2", text(R.id.txt_score_stage));
 		// the ad box shows on the score screen
@@ -95,7 +80,7 @@ public class OverlaysTest extends RunningGame {
 		game.await("the life bonus to count", () -> !text(R.id.txt_score_lifebonus).equals("000000"));
 		// taps skip the counting phase by phase
 		game.await("press any touch", () -> {
-			touchScore();
+			game.touchScore();
 			return text(R.id.txt_score_press_any_touch).equals("press any touch");
 		});
 		// life 5 x 10 x normal 2 = 100; the third clear without a lost life gives 1UP
@@ -110,7 +95,7 @@ public class OverlaysTest extends RunningGame {
 		assertEquals("STAGE 3", ms.getStageName());
 		assertEquals(6, ms.getLife());
 
-		touchScore();
+		game.touchScore();
 		game.awaitPlaying("3");
 		game.await("the overlay to go", () -> !shown(R.id.score_screen));
 		assertEquals(6, game.scene().getPlayer().getLifeCur());
@@ -167,7 +152,7 @@ public class OverlaysTest extends RunningGame {
 		assertNotNull(((ImageView) view(R.id.img_character)).getDrawable());
 		assertEquals(R.drawable.character_missile, shadowOf(((ImageView) view(R.id.img_character)).getDrawable()).getCreatedFromResId());
 		assertEquals(2, ((ViewGroup) view(R.id.lay_save_characters)).getChildCount());
-		Thread t = (Thread) Game.field(game.manager(), com.raldebex.hockey.scene.SceneManager.class, "thread");
+		Thread t = game.thread();
 		assertEquals(Thread.State.WAITING, t.getState());
 
 		view(R.id.btn_continue).performClick();
