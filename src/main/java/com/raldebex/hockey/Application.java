@@ -66,23 +66,22 @@ public class Application extends android.app.Application {
             // Views tagged "autoFontIgnore" keep both their font and their text size.
             if (!"autoFontIgnore".equals(b.getTag())) {
                 b.setTypeface(originalTypeface);
-                // getTextSize returns pixels, and that number is set back as dip, e.g. 20px
-                // becomes 20dp, which is 40px at density 2.0.
-                b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp);
+                // getTextSize returns pixels, and that number is set back as pixels.
+                b.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
             }
         } else if (v instanceof TextView) {
             TextView t = (TextView)v;
             float dp = t.getTextSize();
             if (!"autoFontIgnore".equals(t.getTag())) {
                 t.setTypeface(originalTypeface);
-                t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp);
+                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
             }
         } else if (v instanceof EditText) {
             EditText t = (EditText)v;
             float dp = t.getTextSize();
             if (!"autoFontIgnore".equals(t.getTag())) {
                 t.setTypeface(originalTypeface);
-                t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp);
+                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
             }
         } else if (v instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup)v;

@@ -32,8 +32,10 @@ public class BitmapSurfaceViewShadow extends ShadowSurfaceView {
     public static class BitmapHolder extends FakeSurfaceHolder {
         public final Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         public final AtomicInteger posted = new AtomicInteger();
+        /** While true the surface is away, and lockCanvas gives null as the platform's does. */
+        public volatile boolean away;
 
-        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas() { return away ? null : new Canvas(bitmap); }
         @Override public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }
         @Override public void unlockCanvasAndPost(Canvas canvas) { posted.incrementAndGet(); }
         @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }

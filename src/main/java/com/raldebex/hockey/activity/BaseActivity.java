@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,15 +79,17 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the back key is looked at here; every other key is reported as not handled.
-		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			return onBack();
+		// Only the back key is looked at here; every other key, and a back key that onBack leaves,
+		// gets the default handling.
+		if (KeyEvent.KEYCODE_BACK == keyCode && onBack()) {
+			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * Subclasses return true to consume the back key; the default leaves it unhandled.
+	 * Subclasses return true to consume the back key; the default leaves it to Activity, which
+	 * closes the screen.
 	 */
 	protected boolean onBack() {
 		return false;
@@ -244,7 +247,7 @@ public class BaseActivity extends Activity {
 		} else if (v instanceof Button) {
 			// Button extends TextView, so buttons land here and never reach the TextView branch.
 			Button tv = (Button) v;
-			tv.setTextSize(tv.getTextSize() * ratio);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() * ratio);
 			tv.setPadding((int)(tv.getPaddingLeft() * ratio), (int)(tv.getPaddingTop() * ratio), (int)(tv.getPaddingRight() * ratio), (int)(tv.getPaddingBottom() * ratio));
             // Before the first layout pass getWidth() is 0, so when called from onCreate these
             // size changes are skipped.
@@ -254,7 +257,7 @@ public class BaseActivity extends Activity {
                 tv.setHeight((int)(tv.getHeight() * ratio));
 		} else if (v instanceof TextView) {
 			TextView tv = (TextView) v;
-			tv.setTextSize(tv.getTextSize() * ratio);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() * ratio);
             tv.setPadding((int)(tv.getPaddingLeft() * ratio), (int)(tv.getPaddingTop() * ratio), (int)(tv.getPaddingRight() * ratio), (int)(tv.getPaddingBottom() * ratio));
             if (tv.getWidth() > 0)
                 tv.setWidth((int)(tv.getWidth() * ratio));

@@ -99,7 +99,7 @@ public class MapManager {
 		// Null or empty text yields an empty list, not an error.
 		if (!TextUtils.isEmpty(sMap)) {
 			// CRLF must be replaced before lone CR, or each CRLF becomes two breaks and adds a
-			// blank line, which also resets the links below.
+			// blank line.
 			sMap = sMap.replace("\r\n", "\n");
 			sMap = sMap.replace("\r", "\n");
 			String[] smaps = sMap.split("\n");
@@ -171,12 +171,12 @@ public class MapManager {
 							}
 							connectInfo[k] = mapConnectInfo;
 						}
-						// All four links are rewritten on each line, null where the keyword is
-						// absent, so only the block's last line decides them.
-						map.setMapLeft(connectInfo[0]);
-						map.setMapRight(connectInfo[1]);
-						map.setMapTop(connectInfo[2]);
-						map.setMapDown(connectInfo[3]);
+						// A link is set only by a line holding its keyword, so other lines in the
+						// block keep it.
+						if (connectInfo[0] != null) map.setMapLeft(connectInfo[0]);
+						if (connectInfo[1] != null) map.setMapRight(connectInfo[1]);
+						if (connectInfo[2] != null) map.setMapTop(connectInfo[2]);
+						if (connectInfo[3] != null) map.setMapDown(connectInfo[3]);
 					}
 				}
 			}
@@ -240,7 +240,7 @@ public class MapManager {
 		}
 
 		public String[] toArrayStageName() {
-			String[] ret = new String[this.size()];
+			String[] ret = new String[mapList.size()];
 			int i = 0;
 			for (MapInfo info : mapList) {
 				ret[i] = info.stageName;

@@ -343,6 +343,7 @@ public class SceneMain extends Scene
         effectObjects.clear();
         objects.clear();
         objectsOuter.clear();
+        objectsTop.clear();
         enemies.clear();
         enemiesBall.clear();
         balls.clear();
@@ -1172,6 +1173,7 @@ public class SceneMain extends Scene
             scene = SCENE_FADEIN;
             fadeinTime = FADEIN_TIME;
             fadeoutTime = FADEOUT_TIME;
+            calcScoreSkip = false;
 
             lifebonusCur = 0;
             lifebonus = 0;
@@ -1467,7 +1469,7 @@ public class SceneMain extends Scene
 
             for(Drawable rm : remove)
             {
-                enemies.remove(rm);
+                objectsOuter.remove(rm);
             }
         }
 

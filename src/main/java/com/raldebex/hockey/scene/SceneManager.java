@@ -242,8 +242,8 @@ public class SceneManager implements Runnable {
 	public void resumeThread() {
 		Log.v(getContext().getString(R.string.app_name),"SceneManager resumeThread start");
 
-		// Cleared before notify. If the thread is not waiting yet, the notify is lost, but its
-		// next doPause sees NONE and does not wait.
+		// Cleared before notify. If the thread is not waiting yet, the notify is lost, but doPause
+		// sees NONE under the lock and does not wait.
 		pause = PAUSE_TYPE_NONE;
 		if (thread != null && thread.isAlive()) {
 			synchronized (threadLock) {
@@ -286,7 +286,8 @@ public class SceneManager implements Runnable {
 		if (thread != null && thread.isAlive()) {
 			pause = PAUSE_TYPE_NONE;
 			doProcess = false;
-			thread.stop();
+			// Thread.stop is not supported; the interrupt wakes a waiting loop, which then ends.
+			thread.interrupt();
 		}
 	}
 
@@ -298,6 +299,7 @@ public class SceneManager implements Runnable {
 		boolean screenFit = os.isScreenFit();
 
 		boolean skip = false;
+		boolean locked = false;
 		SurfaceHolder holder = null;
 		Matrix mx = new Matrix();
 		// setSurfaceRect must be called before startThread. For a 640x940 surface, sx = sy = 2 and
@@ -307,7 +309,7 @@ public class SceneManager implements Runnable {
 		float cx = (surfaceRectF.width() - screenRectF.width()) / 2f * sx;
 		float cy = (surfaceRectF.height() - screenRectF.height()) / 2f * sy;
 		if (screenFit) {
-			mx.setTranslate(amountTranslateX + cx, amountTranslateX + cy);
+			mx.setTranslate(amountTranslateX + cx, amountTranslateY + cy);
 			mx.setScale(amountScale + sx, amountScale + sy);
 		} else {
 			mx.setTranslate(0f, 0f);
@@ -329,16 +331,18 @@ public class SceneManager implements Runnable {
 					holder = surface.getHolder();
 					canvas = holder.lockCanvas();
 					// lockCanvas gives null while the surface is unavailable. This iteration then
-					// skips render, doPause and the timer stop.
-					if (canvas == null) continue;
+					// skips render only; pause and frame timing still run.
+					if (canvas != null) {
+						locked = true;
+						// Maps the fixed 320x470 logical coordinates onto the surface.
+						canvas.setMatrix(mx);
+						render();
 
-					// Maps the fixed 320x470 logical coordinates onto the surface.
-					canvas.setMatrix(mx);
-					render();
-
-					// The canvas is posted before doPause, so it is not held locked while the
-					// thread waits.
-					holder.unlockCanvasAndPost(canvas);
+						// The canvas is posted before doPause, so it is not held locked while the
+						// thread waits.
+						holder.unlockCanvasAndPost(canvas);
+						locked = false;
+					}
 
 					// パウゼ処理
 					doPause();
@@ -356,7 +360,7 @@ public class SceneManager implements Runnable {
 			}
 		} catch (MapParseException e) {
 			// ロックが残っていたら解除する
-			if (holder != null && holder.lockCanvas() != null) {
+			if (locked) {
 				holder.unlockCanvasAndPost(canvas);
 			}
 			// Any of these exceptions ends the loop. The dialog is posted through the handler, and
@@ -371,7 +375,7 @@ public class SceneManager implements Runnable {
 			});
 		} catch (IllegalArgumentException e) {
 			// ロックが残っていたら解除する
-			if (holder != null && holder.lockCanvas() != null) {
+			if (locked) {
 				holder.unlockCanvasAndPost(canvas);
 			}
 			Log.e(getContext().getString(R.string.app_name),"不正なパラメータの例外", e);
@@ -384,7 +388,7 @@ public class SceneManager implements Runnable {
 			});
 		} catch (Exception e) {
 			// ロックが残っていたら解除する
-			if (holder != null && holder.lockCanvas() != null) {
+			if (locked) {
 				holder.unlockCanvasAndPost(canvas);
 			}
 			Log.e(getContext().getString(R.string.app_name),"予期せぬ例外", e);
@@ -421,8 +425,8 @@ public class SceneManager implements Runnable {
 						// ゲームオーバーコール
 						if (gameoverCallback != null) gameoverCallback.onGameover();
 					}
-					// 待機する
-					threadLock.wait();
+					// 待機する（ロック前にresumeThreadされていたら待たない）
+					if (pause != PAUSE_TYPE_NONE) threadLock.wait();
 				} catch (InterruptedException e) {
 					Log.i(getSurface().getContext().getString(R.string.app_name), "スレッド割り込み", e);
 				}

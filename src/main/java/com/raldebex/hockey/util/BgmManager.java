@@ -198,8 +198,8 @@ public class BgmManager {
 
     /** 音楽停止 */
     public void stop() {
-        // Acts only on a playing track. A paused track stays current and is not reset.
-        if (!silent && currentMp != null && currentMp.isPlaying()) {
+        // Acts on the current track, playing or paused, so the next play starts from the top.
+        if (!silent && currentMp != null) {
             synchronized (currentMp) {
                 currentMp.stop();
                 // A stopped MediaPlayer cannot start again without a new prepare. It is released

@@ -252,8 +252,8 @@ public class DroidRender {
         // 高さ
         float tunoHeight = 14 * screenRatio;
 
-        // Example: rx 88 gives width 88+18+2*3 = 112 and height 80+30+5+40+14 = 169.
-        return new PointF(bodyWidth + armWidth + 2 * armOffsetX, bodyHeight
+        // Example: rx 88 gives width 88+2*18+2*3 = 130 and height 80+30+5+40+14 = 169.
+        return new PointF(bodyWidth + 2 * armWidth + 2 * armOffsetX, bodyHeight
                 + footHeight + headOffsetY + headHeight + tunoHeight);
     }
 

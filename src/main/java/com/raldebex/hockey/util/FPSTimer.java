@@ -57,7 +57,7 @@ public class FPSTimer {
 	 */
 	public boolean skip() {
 		long diff = this.stopTime - this.startTime;
-		return diff > 1000 * 1000 / fps;
+		return diff > nanoPerFps;
 	}
 
 	public int getActualFps() {

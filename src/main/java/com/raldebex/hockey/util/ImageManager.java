@@ -74,8 +74,8 @@ public class ImageManager {
 			}
 		}
 		
-		// 原寸大画像取得.
-		Bitmap normalBitmap = images.get(resId);
+		// 原寸大画像取得（未読込なら読み込む）.
+		Bitmap normalBitmap = getImage(resId);
 		// リサイズ用オブジェクトを生成.
 		Matrix matrix = new Matrix();
 		// 縮小サイズ分をMatrixにセット.

@@ -150,9 +150,8 @@ public class ReflectHelper {
 		
 		// 移動量が大きい場合は最初だけ分割して判定する.
 		boolean isFirstHitTime = false;
-		// Only positive components of 7 or more trigger the split check; large negative moves do
-		// not.
-		if (p.x >= 7 || p.y >= 7) {
+		// A component of 7 or more either way triggers the split check.
+		if (Math.abs(p.x) >= 7 || Math.abs(p.y) >= 7) {
 			isFirstHitTime = true;
 		}
 		
@@ -305,10 +304,12 @@ public class ReflectHelper {
 						}
 					}
 					
-					// The diagonal probe runs only when neither axis alone reached another object;
-					// its side bits are OR-ed together, e.g. LEFT | BOTTOM.
+					// The diagonal probe runs only when neither axis alone reached another object,
+					// and starts from the clear position; its side bits are OR-ed together, e.g.
+					// LEFT | BOTTOM.
 					if ((adjustAdjoinRet1.getHitObj() == null)
 							&& (adjustAdjoinRet2.getHitObj() == null)) {
+						objRect.set(objRectNonHit);
 						adjustAdjoinRet3.clear();
 						sumX = 0;
 						sumY = 0;

@@ -80,7 +80,7 @@ public class ResourceLoader {
 	public void loadImage() {
 		
 		if (imgManager == null) {
-			ImageManager imgs = ImageManager.getInstance(context);
+			ImageManager imgs = imgManager = ImageManager.getInstance(context);
 			
 			imgs.addImage(R.drawable.bg);
 			

@@ -56,8 +56,8 @@ public class MainScreenSurfaceView extends SurfaceView implements SurfaceHolder.
 	// FITモードの有効無効
 	protected boolean screenFit;
 	// タッチポイント保持
-	protected PointF touchPointDown;
-	protected PointF touchPoint;
+	protected PointF touchPointDown = new PointF();
+	protected PointF touchPoint = new PointF();
 	
 	// 　アド表示有効値
 	protected boolean showAdView;
@@ -226,8 +226,8 @@ public class MainScreenSurfaceView extends SurfaceView implements SurfaceHolder.
 		inputManager.updateMotionEvent(event.getAction());
 		inputManager.updateMotionEventTime(System.nanoTime());
 		
-		// Only exact DOWN, MOVE and UP codes match; secondary-pointer actions carry index bits and
-		// only update the event, action and time above.
+		// Only exact DOWN, MOVE, UP and CANCEL codes match; secondary-pointer actions carry index
+		// bits and only update the event, action and time above.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// タッチ
 			touchPointDown.set(x, y);
@@ -240,9 +240,9 @@ public class MainScreenSurfaceView extends SurfaceView implements SurfaceHolder.
 			touchPoint.set(x, y);
 			inputManager.updateMotionEventTimeMove(System.nanoTime());
 			inputManager.updateTouchPoint(touchPoint);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			inputManager.updateMotionEventTimeUp(System.nanoTime());
-			// On release both points are cleared to null, so readers see no active touch.
+			// On release or cancel both points are cleared to null, so readers see no active touch.
 			inputManager.updateDownTouchPoint(null);
 			inputManager.updateTouchPoint(null);
 		}

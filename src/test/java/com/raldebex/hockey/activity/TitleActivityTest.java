@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -61,6 +62,15 @@ public class TitleActivityTest {
 			assertNotNull("image " + e.getKey(), e.getValue());
 			assertTrue(((Bitmap) e.getValue()).getWidth() > 0);
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void textScalesWithTheScreenOnAHighDensityDisplay() {
+		// 640 px wide: the fit ratio is 2, so the 12px text and the 16px button text double once
+		Activity a = start().get();
+		assertEquals(24f, ((TextView) a.findViewById(R.id.txt_highscore)).getTextSize(), 0.5f);
+		assertEquals(32f, ((TextView) a.findViewById(R.id.btn_single)).getTextSize(), 0.5f);
 	}
 
 	@Test

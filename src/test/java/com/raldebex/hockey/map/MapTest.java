@@ -82,6 +82,15 @@ public class MapTest {
 		assertEquals(5, found);
 	}
 
+	@Test
+	public void linksHoldThroughTheBlockAndRepeatedNamesListEveryStage() {
+		MapManager.MapInfoList maps = MapManager.getInstance().parseMap(
+				"#name a\n##l b\n##r c\n##object x,1,2,3,4\n#name a\n#stageName A2\n");
+		assertEquals("b", maps.get(0).getMapLeft());
+		assertEquals("c", maps.get(0).getMapRight());
+		assertEquals(2, maps.toArrayStageName().length);
+	}
+
 	private static boolean isBossStage(String name, String[] bosses) {
 		for (int b = 0; b < bosses.length; b += 2) if (bosses[b].equals(name)) return true;
 		return false;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import com.raldebex.hockey.drawable.object.TimeBoard;
 import com.raldebex.hockey.drawable.player.Bar;
 import com.raldebex.hockey.drawable.player.ball.Ball;
 import com.raldebex.hockey.store.MainStore;
+import com.raldebex.hockey.util.ReflectHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,9 +56,14 @@ public class PlayTest extends RunningGame {
 		game.await("the bar to move left", () -> bar.getRect().centerX() < x0 - 30);
 		game.touch(MotionEvent.ACTION_UP, 60, 300);
 		// a tap fires the ball, which breaks blocks
-		int blocks = s.getEnemies().size();
+		java.util.List<Drawable> blocks = new java.util.ArrayList<>();
+		game.paused(() -> blocks.addAll(s.getEnemies()));
 		game.tap(160, 300);
-		game.await("a block to break", () -> s.getEnemies().size() < blocks);
+		game.await("a block to break", () -> s.getEnemies().size() < blocks.size());
+		// the broken block's life board goes once its text has faded
+		game.paused(() -> blocks.removeAll(s.getEnemies()));
+		Object board = Game.field(blocks.get(0), Drawable.class, "toastLifeBoard");
+		game.await("the life board to go", () -> !s.getObjectsTop().contains(board));
 		// the HUD counts the combo
 		Object combo = Game.field(s, SceneMain.class, "objCombo");
 		game.await("the combo", () -> (Integer) Game.field(combo, ComboBoard.class, "comboNum") >= 1);
@@ -117,6 +125,35 @@ public class PlayTest extends RunningGame {
 		assertEquals(0, MainStore.getInstance(game.activity).getLife());
 	}
 
+
+	/** A plain object at x, y, w x h that has just moved by dx, dy. */
+	private static Drawable moved(float x, float y, float w, float h, float dx, float dy) {
+		Drawable d = new Drawable(null) {};
+		d.getRect().set(x, y, x + w, y + h);
+		d.action();
+		d.getRect().offset(dx, dy);
+		return d;
+	}
+
+	@Test
+	public void aFastMoveAndACornerHitAreCaughtAndBackedOff() {
+		ReflectHelper rh = ReflectHelper.getInstance(RuntimeEnvironment.getApplication());
+		ReflectHelper.AdjustAdjoinInfo hit = new ReflectHelper.AdjustAdjoinInfo();
+		RectF screen = new RectF(0, 0, 320, 470);
+		// 16 to the left, past a wall 2 wide: stopped at the wall's right side
+		Drawable wall = moved(10, 0, 2, 100, 0, 0);
+		Drawable ball = moved(20, 20, 4, 4, -16, 0);
+		rh.adjustAdjoin(ball, java.util.Arrays.asList(ball, wall), screen, hit);
+		assertSame(wall, hit.getHitObj());
+		assertEquals(ReflectHelper.AdjustAdjoinInfo.HIT_POS_LEFT, hit.getHitPosition());
+		assertEquals(12, hit.getAdjustPos().x, 0);
+		// diagonally onto a block's corner alone: stopped just before the corner
+		Drawable block = moved(10, 10, 10, 10, 0, 0);
+		ball = moved(2, 2, 4, 4, 6, 6);
+		rh.adjustAdjoin(ball, java.util.Arrays.asList(ball, block), screen, hit);
+		assertSame(block, hit.getHitObj());
+		assertEquals(new PointF(6, 6), hit.getAdjustPos());
+	}
 
 	/** Charges, waits for the given charge flag, releases as the ball comes down onto the bar. */
 	private Ball chargedHit(String flag) {

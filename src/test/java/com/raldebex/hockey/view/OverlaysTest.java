@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.raldebex.hockey.BitmapSurfaceViewShadow;
 import com.raldebex.hockey.Game;
 import com.raldebex.hockey.RunningGame;
 import com.raldebex.hockey.R;
@@ -152,6 +156,18 @@ public class OverlaysTest extends RunningGame {
 		assertNotNull(((ImageView) view(R.id.img_character)).getDrawable());
 		assertEquals(R.drawable.character_missile, shadowOf(((ImageView) view(R.id.img_character)).getDrawable()).getCreatedFromResId());
 		assertEquals(2, ((ViewGroup) view(R.id.lay_save_characters)).getChildCount());
+		// each saved droid is drawn in the middle of its image
+		Bitmap droid = ((BitmapDrawable) ((ImageView) ((ViewGroup) view(R.id.lay_save_characters)).getChildAt(0)).getDrawable()).getBitmap();
+		int left = droid.getWidth(), right = -1;
+		for (int x = 0; x < droid.getWidth(); x++) {
+			for (int y = 0; y < droid.getHeight(); y++) {
+				if (Color.alpha(droid.getPixel(x, y)) != 0) {
+					left = Math.min(left, x);
+					right = x;
+				}
+			}
+		}
+		assertEquals(left, droid.getWidth() - 1 - right, 1);
 		Thread t = game.thread();
 		assertEquals(Thread.State.WAITING, t.getState());
 
@@ -159,6 +175,8 @@ public class OverlaysTest extends RunningGame {
 		assertFalse(shown(R.id.pause_screen));
 		game.await("play to go on", () -> t.getState() != Thread.State.WAITING);
 
+		// pause works while the surface gives no canvas
+		((BitmapSurfaceViewShadow.BitmapHolder) game.surface().getHolder()).away = true;
 		pause();
 		view(R.id.btn_exit).performClick();
 		assertEquals(TitleActivity.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());

@@ -196,7 +196,7 @@ public class Damage extends Effect {
 			paint.setAlpha(fragment.alpha);
 			final Fragment frag = fragment;
 			
-			canvas.drawCircle(frag.rect.centerX(), frag.rect.centerY(), IMG_WIDTH, paint);
+			canvas.drawCircle(frag.rect.centerX(), frag.rect.centerY(), IMG_WIDTH / 2, paint);
 		}
 	}
 

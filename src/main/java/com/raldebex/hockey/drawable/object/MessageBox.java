@@ -196,6 +196,7 @@ public class MessageBox extends Obj {
 
 			paintBg.setARGB(bgA, 34, 34, 34);
 			c.drawRect(mi.rOuter, paintBg);
+			paint.setAlpha(mi.transparent);
 
 			if (mi.isWait) {
 				mi.pageTriangleFlushTime--;

@@ -29,8 +29,8 @@ public class ToastLifeBoard extends Obj {
 	 * Opacity peaks at 238, not 255.
 	 */
 	protected static final int SHOW_LIFE_TRANSPARENT_MAX = 238;
-	protected int ownerDeadAfterTimeInit = -1;
-	protected int ownerDeadAfterTime = this.ownerDeadAfterTimeInit;
+	protected int ownerDeadAfterTimeInit = 0;
+	protected int ownerDeadAfterTime = -1;
 	protected boolean showLife = false;
 	protected float showLifeMoveX;
 	/**
@@ -90,7 +90,9 @@ public class ToastLifeBoard extends Obj {
 
 		actionShowLifeBoard();
 
-		if (this.owner.isDead()) {
+		// Once the owner is dead, the board goes when its life text has faded out, so it is not
+		// drawn without its owner.
+		if (this.owner.isDead() && !this.showLifeShwoing) {
 			this.ownerDeadAfterTime = this.ownerDeadAfterTimeInit;
 		}
 

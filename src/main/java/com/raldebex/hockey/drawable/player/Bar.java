@@ -176,10 +176,10 @@ public class Bar extends Player {
 		permanence = permanenceInit;
 		moveX = BAR_MOVE;
 		RectF screenRect = sceneManager.getScreenRect();
-		// Centres the bar horizontally. iy is measured from screenRect.height() alone, not from
-		// screenRect.top. With left 0, width 480 and bar 90: ix = 240 - 45 = 195.
+		// Centres the bar horizontally, BAR_SCREEN_DISTANCE above the screen's bottom. With left
+		// 0, width 480 and bar 90: ix = 240 - 45 = 195.
 		float ix = screenRect.left + screenRect.width() / 2 - barWidth / 2;
-		float iy = screenRect.height() - BAR_SCREEN_DISTANCE;
+		float iy = screenRect.top + screenRect.height() - BAR_SCREEN_DISTANCE;
 		r = new RectF(ix, iy, ix + barWidth, iy + BAR_HEIGHT);
 		// Home position. The ready states and the end of a jump restore r to this copy.
 		initRect = new RectF(r);

@@ -134,7 +134,6 @@ public class DroidOption extends Player {
 		if (r.centerX() > s.getPlayer().getRect().centerX()) {
 			// Droidの方が、プレイヤーより右にいる場合
 			curMoveX = -Math.abs(curMoveX);
-			curMoveX = moveIterateX(initRect, curMoveXMax, curMoveX);
 		} else {
 			curMoveX = Math.abs(curMoveX);
 		}

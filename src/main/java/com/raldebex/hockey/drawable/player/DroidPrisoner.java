@@ -106,7 +106,7 @@ public class DroidPrisoner extends Player
 
 		// The bobbing in action is measured from initRect.top, so this must capture the position
 		// before the first action call.
-		initRect = new RectF(getX(), getY(), getX() + getW(), getY() + getW());
+		initRect = new RectF(getX(), getY(), getX() + getW(), getY() + getH());
 		
 		r.set(initRect);/* 初期値に応じたRectF */
 		

@@ -159,7 +159,7 @@ public abstract class MovableBase extends Enemy {
 		return this.moveX;
 	}
 	public void setMove(float move) {
-		this.move = move;
+		this.moveX = move;
 	}
 	@Override
 	public float getMoveX() {
