@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.ResourceLoader;
 
 /**
@@ -63,8 +64,8 @@ public class Application extends android.app.Application {
         if (v instanceof Button) {
             Button b = (Button)v;
             float dp = b.getTextSize();
-            // Views tagged "autoFontIgnore" keep both their font and their text size.
-            if (!"autoFontIgnore".equals(b.getTag())) {
+            // Views tagged TAG_AUTO_FONT_IGNORE keep both their font and their text size.
+            if (!Constants.TAG_AUTO_FONT_IGNORE.equals(b.getTag())) {
                 b.setTypeface(originalTypeface);
                 // getTextSize returns pixels, and that number is set back as pixels.
                 b.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
@@ -72,14 +73,14 @@ public class Application extends android.app.Application {
         } else if (v instanceof TextView) {
             TextView t = (TextView)v;
             float dp = t.getTextSize();
-            if (!"autoFontIgnore".equals(t.getTag())) {
+            if (!Constants.TAG_AUTO_FONT_IGNORE.equals(t.getTag())) {
                 t.setTypeface(originalTypeface);
                 t.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
             }
         } else if (v instanceof EditText) {
             EditText t = (EditText)v;
             float dp = t.getTextSize();
-            if (!"autoFontIgnore".equals(t.getTag())) {
+            if (!Constants.TAG_AUTO_FONT_IGNORE.equals(t.getTag())) {
                 t.setTypeface(originalTypeface);
                 t.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
             }

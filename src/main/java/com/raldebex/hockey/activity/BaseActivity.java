@@ -26,6 +26,7 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.raldebex.hockey.R;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.Util;
 
 /**
@@ -180,8 +181,8 @@ public class BaseActivity extends Activity {
 	 * multiplies, so calling this twice on the same tree applies the ratio twice.
 	 */
 	protected void fitLayout() {
-		int dipCW = 320;
-		int dipCH = 470;
+		int dipCW = Constants.BASE_DIP_WIDTH;
+		int dipCH = Constants.BASE_DIP_HEIGHT;
 		RectF screenRect = new RectF(0, 0, dipCW, dipCH);
 
 		screenRect = Util.calcScreenFitSize(this, dipCW, dipCH);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.raldebex.hockey.Application;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.store.OptionStore;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.Util;
 import com.raldebex.hockey.view.MainGameoverView;
 import com.raldebex.hockey.view.MainPauseView;
@@ -101,8 +102,8 @@ public class MainActivity extends BaseActivity {
     private void fitScreen() {
         OptionStore s = OptionStore.getInstance(this);
         boolean isScreenFit = s.isScreenFit();
-        int dipCW = 320;
-        int dipCH = 470;
+        int dipCW = Constants.BASE_DIP_WIDTH;
+        int dipCH = Constants.BASE_DIP_HEIGHT;
         RectF screenRect = new RectF(0, 0, dipCW, dipCH);
         if (isScreenFit) {
             screenRect = Util.calcScreenFitSize(this, dipCW, dipCH);

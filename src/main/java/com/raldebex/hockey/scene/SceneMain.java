@@ -36,6 +36,7 @@ import com.raldebex.hockey.map.MapManager;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.store.OptionStore;
 import com.raldebex.hockey.util.BgmManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.ImageManager;
 import com.raldebex.hockey.util.ReflectHelper;
 import com.raldebex.hockey.util.Util;
@@ -528,7 +529,7 @@ public class SceneMain extends Scene
             int clearCnt = ms.getNoLostLifeClearCount();
             clearCnt++;
             ms.setNoLostLifeClearCount(clearCnt);
-            if(clearCnt >= 3)
+            if(clearCnt >= Constants.NO_LOST_LIFE_CLEAR_COUNT_1UP)
             {
                 this.player.setLifeCur(this.player.getLifeCur() + 1);
                 ms.setLife(this.player.getLifeCur());
@@ -634,7 +635,7 @@ public class SceneMain extends Scene
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
 
-        } else if (map.getName().startsWith("ending"))
+        } else if (map.getName().startsWith(Constants.STAGE_NAME_ENDING))
         {
             if (isTrueEnding())
             {
@@ -759,7 +760,7 @@ public class SceneMain extends Scene
                 Canvas c = m.getCanvas();
                 c.translate(0, 0);
 
-                if (map.getName().startsWith("ending"))
+                if (map.getName().startsWith(Constants.STAGE_NAME_ENDING))
                 {
                     sub = subEnding;
                     sub.init();

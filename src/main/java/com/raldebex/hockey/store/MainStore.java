@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.raldebex.hockey.drawable.player.Player;
 import com.raldebex.hockey.map.MapManager;
+import com.raldebex.hockey.util.Constants;
 
 /**
  * メインデータ用格納クラス
@@ -241,7 +242,7 @@ public class MainStore {
 		// スコアを3分の1(小数点は切り捨て)減らす
 		int nowScore = ms.getScore();
 		// Integer division drops a third, rounded down: 100 becomes 100 - 33 = 67.
-		int calcScore = nowScore / 3;
+		int calcScore = nowScore / Constants.SCORE_CALC_GAMEOVER_DIVIDE;
 		ms.setScore(nowScore - calcScore);
 		// ライフ全回復してやる
 		ms.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復

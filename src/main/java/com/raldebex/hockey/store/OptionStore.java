@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.raldebex.hockey.R;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.Util;
 
 /**
@@ -33,9 +34,9 @@ public class OptionStore {
 	
 	public int getDiffrence() {
 		// Stored as a string. A missing value, or one that parses to null, gives 2.
-		String v = spref.getString("difference", String.valueOf(2));
+		String v = spref.getString("difference", String.valueOf(Constants.DIFFERENCE_NORMAL));
 		Integer iv = Util.parseIntegerSafely(v);
-		if (iv == null) iv = 2;
+		if (iv == null) iv = Constants.DIFFERENCE_NORMAL;
 		return iv;
 	}
 
@@ -47,13 +48,13 @@ public class OptionStore {
 		String ret = null;
 		// Any value other than 1 to 3 returns null.
 		switch(d) {
-		case 1:
+		case Constants.DIFFERENCE_EASY:
 			ret = ctx.getString(R.string.txt_difference_easy);
 			break;
-		case 2:
+		case Constants.DIFFERENCE_NORMAL:
 			ret = ctx.getString(R.string.txt_difference_normal);
 			break;
-		case 3:
+		case Constants.DIFFERENCE_HARD:
 			ret = ctx.getString(R.string.txt_difference_hard);
 			break;
 		}

@@ -25,6 +25,7 @@ import com.raldebex.hockey.drawable.player.DroidPrisoner;
 import com.raldebex.hockey.map.MapManager;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.store.OptionStore;
+import com.raldebex.hockey.util.Constants;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -47,11 +48,11 @@ public class MainPauseView extends FrameLayout
 	
 
     private final String[] saveCharacters = {
-    		"DroidPrisoner_1",
-    		"DroidPrisoner_2",
-    		"DroidPrisoner_3",
-    		"DroidPrisoner_4",
-    		"DroidPrisoner_5"
+    		Constants.SAVE_CHAR_NAME_DROIDPRISONER_1,
+    		Constants.SAVE_CHAR_NAME_DROIDPRISONER_2,
+    		Constants.SAVE_CHAR_NAME_DROIDPRISONER_3,
+    		Constants.SAVE_CHAR_NAME_DROIDPRISONER_4,
+    		Constants.SAVE_CHAR_NAME_DROIDPRISONER_5
     		};
 
    private final String[] saveCharactersColor = {
@@ -219,7 +220,7 @@ public class MainPauseView extends FrameLayout
 	        int w = disp.getWidth();
 	        // Sizes scale from a 320-pixel-wide base. For example, a 480-pixel-wide display gives
 	        // ratio 1.5 and 45×45 images; the int cast truncates.
-	        float ratio = w / (float)320;
+	        float ratio = w / (float) Constants.BASE_DIP_WIDTH;
 	        
 	        // 画像の設定
 	        int i = 0;
@@ -381,7 +382,7 @@ public class MainPauseView extends FrameLayout
 		MapManager.MapInfo mapInfo = mi.get(currentStageIndex);
 		// Next and previous never go past index 49 or into the "ending" entry; in those cases
 		// nothing changes.
-		if (mapInfo == null || currentStageIndex > 49 || "ending".equals(mapInfo.getName())) return;
+		if (mapInfo == null || currentStageIndex > 49 || Constants.STAGE_NAME_ENDING.equals(mapInfo.getName())) return;
 		// Store first, then hide views, then rebuild the surface, so the new surface starts from
 		// the newly selected stage.
 		ms.initForStageSelection(getContext(), mapInfo);
@@ -431,7 +432,7 @@ public class MainPauseView extends FrameLayout
 			// "ending" and "51" are left out of the dialog. The preselected index is therefore
 			// looked up again in this filtered list. If the stage is absent, the unfiltered index
 			// is kept.
-			String[] items = mi.toArrayStageNameWithoutAny("ending", "51");
+			String[] items = mi.toArrayStageNameWithoutAny(Constants.STAGE_NAME_ENDING, "51");
 	
 			MainStore ms = MainStore.getInstance(getContext());
 			int currentStageIndex = getCurrentStageIndex(mi);

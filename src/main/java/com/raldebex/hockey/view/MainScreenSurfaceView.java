@@ -17,6 +17,7 @@ import com.raldebex.hockey.activity.TitleActivity;
 import com.raldebex.hockey.scene.SceneMain;
 import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.store.OptionStore;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.InputManager;
 
 public class MainScreenSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
@@ -181,8 +182,8 @@ public class MainScreenSurfaceView extends SurfaceView implements SurfaceHolder.
 		final SceneMain sceneInitMain = new SceneMain(sceneManager);
 		
 		// スケールの数値を保持
-		scaleX = (float) screenRect.width() / 320;
-		scaleY = (float) screenRect.height() / 470;
+		scaleX = screenRect.width() / Constants.BASE_DIP_WIDTH;
+		scaleY = screenRect.height() / Constants.BASE_DIP_HEIGHT;
 
 		// FIT設定の読み込み
 		final OptionStore os = OptionStore.getInstance(getContext());

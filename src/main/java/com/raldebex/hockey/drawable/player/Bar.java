@@ -23,6 +23,7 @@ import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.store.OptionStore;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.ImageManager;
 import com.raldebex.hockey.util.InputManager;
 import com.raldebex.hockey.util.ReflectHelper;
@@ -41,18 +42,18 @@ public class Bar extends Player {
 	static {
 		// Keyed by the OptionStore difficulty, 1 to 3. init() unboxes the lookup, so any other key
 		// gives null and a NullPointerException.
-		BAR_WIDTH_DIFFRENCE.put(1, 90.0f);
-		BAR_WIDTH_DIFFRENCE.put(2, 80.0f);
-		BAR_WIDTH_DIFFRENCE.put(3, 70.0f);
+		BAR_WIDTH_DIFFRENCE.put(Constants.DIFFERENCE_EASY, 90.0f);
+		BAR_WIDTH_DIFFRENCE.put(Constants.DIFFERENCE_NORMAL, 80.0f);
+		BAR_WIDTH_DIFFRENCE.put(Constants.DIFFERENCE_HARD, 70.0f);
 	}
 	/** バーの耐久度 */
 	public static final SparseArray<Integer> BAR_PERMANENCE_DIFFRENCE = new SparseArray<Integer>();
 	static {
 		// Durability per difficulty. hit() also shrinks the bar's width in proportion to the
 		// durability left.
-		BAR_PERMANENCE_DIFFRENCE.put(1, 12);
-		BAR_PERMANENCE_DIFFRENCE.put(2, 9);
-		BAR_PERMANENCE_DIFFRENCE.put(3, 7);
+		BAR_PERMANENCE_DIFFRENCE.put(Constants.DIFFERENCE_EASY, 12);
+		BAR_PERMANENCE_DIFFRENCE.put(Constants.DIFFERENCE_NORMAL, 9);
+		BAR_PERMANENCE_DIFFRENCE.put(Constants.DIFFERENCE_HARD, 7);
 	}
 
 	/** ダメージ無効エフェクトの透明度 */

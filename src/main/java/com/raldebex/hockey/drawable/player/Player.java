@@ -16,6 +16,7 @@ import com.raldebex.hockey.drawable.player.ball.PlayerBall;
 import com.raldebex.hockey.drawable.player.ball.ShotBall;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.ReflectHelper;
 
 import java.util.ArrayList;
@@ -32,9 +33,9 @@ public abstract class Player extends Drawable
 	public static final SparseArray<Integer> LIFE_DIFFRENCE = new SparseArray<Integer>();
 	static
 	{
-		LIFE_DIFFRENCE.put(1, 10);
-		LIFE_DIFFRENCE.put(2, 5);
-		LIFE_DIFFRENCE.put(3, 3);
+		LIFE_DIFFRENCE.put(Constants.DIFFERENCE_EASY, 10);
+		LIFE_DIFFRENCE.put(Constants.DIFFERENCE_NORMAL, 5);
+		LIFE_DIFFRENCE.put(Constants.DIFFERENCE_HARD, 3);
 	}
 	
 	protected boolean active = false;

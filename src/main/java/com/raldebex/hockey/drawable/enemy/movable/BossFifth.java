@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.DroidRender;
 import com.raldebex.hockey.util.ImageManager;
 
@@ -97,7 +98,7 @@ public class BossFifth extends BossBase {
 		bossHelper.changeDroidMove();
 		
 		// The prisoner appears at boss start only if it has already been saved.
-		createDroidPrisoner(paint.getColor(), "DroidPrisoner_5");
+		createDroidPrisoner(paint.getColor(), Constants.SAVE_CHAR_NAME_DROIDPRISONER_5);
 	}
 
 	public void action() {
@@ -185,6 +186,6 @@ public class BossFifth extends BossBase {
 		
 		// Runs after super.damage so lifeCur already includes this hit. The option appears only on
 		// the hit that ends the boss.
-		createDroidOption(paint, "DroidPrisoner_5");
+		createDroidOption(paint, Constants.SAVE_CHAR_NAME_DROIDPRISONER_5);
 	}
 }

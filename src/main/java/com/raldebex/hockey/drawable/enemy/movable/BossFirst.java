@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.DroidRender;
 import com.raldebex.hockey.util.ImageManager;
 
@@ -84,7 +85,7 @@ public class BossFirst extends BossBase {
 		bossHelper.actionShotInit();
 		bossHelper.changeDroidMove();
 		
-		createDroidPrisoner(paint.getColor(), "DroidPrisoner_1");
+		createDroidPrisoner(paint.getColor(), Constants.SAVE_CHAR_NAME_DROIDPRISONER_1);
 	}
 
 	public void action() {
@@ -139,6 +140,6 @@ public class BossFirst extends BossBase {
 		super.damage(attack);
 		
 		// lifeCur already includes this hit, so the option appears only on the finishing hit.
-		createDroidOption(paint, "DroidPrisoner_1");
+		createDroidOption(paint, Constants.SAVE_CHAR_NAME_DROIDPRISONER_1);
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.DroidRender;
 import com.raldebex.hockey.util.ImageManager;
 
@@ -78,7 +79,7 @@ public class BossFourth extends BossBase {
 		bossHelper.actionEnemyMakeInit();
 		bossHelper.changeDroidMove();
 		
-		createDroidPrisoner(paint.getColor(), "DroidPrisoner_4");
+		createDroidPrisoner(paint.getColor(), Constants.SAVE_CHAR_NAME_DROIDPRISONER_4);
 	}
 
 	@Override
@@ -135,6 +136,6 @@ public class BossFourth extends BossBase {
 		super.damage(attack);
 		
 		// Called after super.damage so the option appears only when this hit empties life.
-		createDroidOption(paint, "DroidPrisoner_4");
+		createDroidOption(paint, Constants.SAVE_CHAR_NAME_DROIDPRISONER_4);
 	}
 }

@@ -13,6 +13,7 @@ import com.raldebex.hockey.drawable.effect.Telepo;
 import com.raldebex.hockey.drawable.enemy.ball.Ball;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.ImageManager;
 import com.raldebex.hockey.util.RandomManager;
 import com.raldebex.hockey.util.TakoRender;
@@ -259,7 +260,7 @@ public class BossLast extends BossBase {
 		// 1匹目.
 		if (this.createDroidPrisoner(
 				Color.parseColor("#ffa07a"), // ピンク.
-			   "DroidPrisoner_1", 
+			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_1, 
 			   paddingXArray[paddingIdx], 
 			   1)) {
 			paddingIdx++;
@@ -268,7 +269,7 @@ public class BossLast extends BossBase {
 		// 2匹目.
 		if (this.createDroidPrisoner(
 				Color.parseColor("#a52a2a"), // 赤褐色.
-			   "DroidPrisoner_2",
+			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_2,
 			   paddingXArray[paddingIdx],
 			   1)) {
 			paddingIdx++;
@@ -277,7 +278,7 @@ public class BossLast extends BossBase {
 		// 3.
 		if (this.createDroidPrisoner(
 				Color.parseColor("#6b8e23"), // 鈍ち草色.
-			   "DroidPrisoner_3", 
+			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_3, 
 			   paddingXArray[paddingIdx],
 			   3)) {
 			paddingIdx++;
@@ -286,7 +287,7 @@ public class BossLast extends BossBase {
 		// 4.
 		if (this.createDroidPrisoner(
 				Color.parseColor("#ffd700"), // 黄金色
-			   "DroidPrisoner_4", 
+			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_4, 
 			   paddingXArray[paddingIdx],
 			   3)) {
 			paddingIdx++;
@@ -295,7 +296,7 @@ public class BossLast extends BossBase {
 		// 5.
 		if (this.createDroidPrisoner(
 				Color.parseColor("#4F453E"), // 磨墨色（遊び）
-			   "DroidPrisoner_5", 
+			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_5, 
 			   paddingXArray[paddingIdx],
 			   2)) {
 			paddingIdx++;

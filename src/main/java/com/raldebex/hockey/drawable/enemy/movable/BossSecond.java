@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.DroidRender;
 import com.raldebex.hockey.util.ImageManager;
 
@@ -135,7 +136,7 @@ public class BossSecond extends BossBase {
 		bossHelper.changeDroidMove();
 		
 		// 捕虜シグナルを生成
-		createDroidPrisoner(paint.getColor(), "DroidPrisoner_2");
+		createDroidPrisoner(paint.getColor(), Constants.SAVE_CHAR_NAME_DROIDPRISONER_2);
 	}
 	
 	@Override
@@ -242,6 +243,6 @@ public class BossSecond extends BossBase {
 		super.damage(attack);
 		
 		// 捕虜ドロイドを生成
-		createDroidOption(paint, "DroidPrisoner_2");
+		createDroidOption(paint, Constants.SAVE_CHAR_NAME_DROIDPRISONER_2);
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
+import com.raldebex.hockey.util.Constants;
 import com.raldebex.hockey.util.DroidRender;
 import com.raldebex.hockey.util.ImageManager;
 
@@ -122,7 +123,7 @@ public class BossThird extends BossBase {
 		bossHelper.changeDroidMove();
 		
 		// 捕虜シグナルを生成
-		createDroidPrisoner(paint.getColor(), "DroidPrisoner_3");
+		createDroidPrisoner(paint.getColor(), Constants.SAVE_CHAR_NAME_DROIDPRISONER_3);
 	}
 	
 	@Override
@@ -185,6 +186,6 @@ public class BossThird extends BossBase {
 		super.damage(attack);
 
 		// 捕虜ドロイドを生成
-		createDroidOption(paint, "DroidPrisoner_3");
+		createDroidOption(paint, Constants.SAVE_CHAR_NAME_DROIDPRISONER_3);
 	}
 }
