@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.raldebex.hockey.Application;
 import com.raldebex.hockey.R;
+import com.raldebex.hockey.drawable.player.ball.Ball;
 import com.raldebex.hockey.store.MainStore;
 
 /**
@@ -107,13 +108,13 @@ public class CharacterselectActivity extends BaseActivity {
 		boolean superstrong = findViewById(R.id.lay_character_superstrong).isSelected();
 		boolean missile = findViewById(R.id.lay_character_missile).isSelected();
 		boolean widerange = findViewById(R.id.lay_character_widerange).isSelected();
-		int type = 1;
+		int type = Ball.MOVE_TYPE_SUPERSTRONG;
 		if (superstrong) {
-			type = 1;
+			type = Ball.MOVE_TYPE_SUPERSTRONG;
 		} else if (missile) {
-			type = 3;
+			type = Ball.MOVE_TYPE_MISSILE;
 		} else if (widerange) {
-			type = 2;
+			type = Ball.MOVE_TYPE_WIDERANGE;
 		}
 		return type;
 	}

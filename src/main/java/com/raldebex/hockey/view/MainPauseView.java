@@ -22,6 +22,7 @@ import com.raldebex.hockey.R;
 import com.raldebex.hockey.activity.MainActivity;
 import com.raldebex.hockey.activity.TitleActivity;
 import com.raldebex.hockey.drawable.player.DroidPrisoner;
+import com.raldebex.hockey.drawable.player.ball.Ball;
 import com.raldebex.hockey.map.MapManager;
 import com.raldebex.hockey.store.MainStore;
 import com.raldebex.hockey.store.OptionStore;
@@ -200,9 +201,9 @@ public class MainPauseView extends FrameLayout
     	MainStore ms = MainStore.getInstance(getContext());
     	int specialAttackType = ms.getCharacter();
     	// 1 maps to superstrong and 3 to missile; any other value, including 2, shows widerange.
-    	if (specialAttackType == 1) {
+    	if (specialAttackType == Ball.MOVE_TYPE_SUPERSTRONG) {
     		imgCharacter.setImageResource(R.drawable.character_superstrong);
-    	} else if (specialAttackType == 3) {
+    	} else if (specialAttackType == Ball.MOVE_TYPE_MISSILE) {
     		imgCharacter.setImageResource(R.drawable.character_missile);
     	} else {
     		imgCharacter.setImageResource(R.drawable.character_widerange);

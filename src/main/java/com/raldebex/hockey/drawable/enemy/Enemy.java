@@ -101,7 +101,7 @@ public abstract class Enemy extends Drawable {
 		// Each enemy gets its own shot interval: 300 plus rm.nextInt(0, 300), e.g. 120 gives a
 		// shot every 420 actionShotBall() calls while shoot is true.
 		shotDelayTimeInit = rm.nextInt(0, 300) + SHOT_DELAY_TIME_INIT;
-		ballMoveType = 1;
+		ballMoveType = Ball.MOVE_TYPE_RANDOM;
 		paintChargeFlush = new Paint();
 		paintChargeFlush.setStyle(Paint.Style.FILL);
 		paintChargeFlush.setColor(Color.argb(0x88, 0xc9, 0x28, 0x18));

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import com.raldebex.hockey.R;
 import com.raldebex.hockey.drawable.Drawable;
+import com.raldebex.hockey.drawable.player.ball.Ball;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.util.ImageManager;
@@ -105,11 +106,11 @@ public class SpecialAttackBoard extends Obj implements Drawable.LifeChangeListen
 		paint.setAlpha(transparent);
 
 		// special attack type: 1 = super strong, 3 = missile, otherwise wide range
-		if (specialAttackType == 1) {
+		if (specialAttackType == Ball.MOVE_TYPE_SUPERSTRONG) {
 			// The slide is applied only to the drawn x. specialAttackType starts at 0, which shows
 			// the wide-range icon.
 			c.drawBitmap(imgSueprStrong, r.left + distance, r.top, paint);
-		} else if (specialAttackType == 3) {
+		} else if (specialAttackType == Ball.MOVE_TYPE_MISSILE) {
 			c.drawBitmap(imgMissile, r.left + distance, r.top, paint);
 		} else {
 			c.drawBitmap(imgWiderange, r.left + distance, r.top, paint);

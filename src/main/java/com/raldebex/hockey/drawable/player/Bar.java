@@ -422,9 +422,9 @@ public class Bar extends Player {
 		for (Drawable d : s.getBalls()) {
 			if (d instanceof Ball) {
 				Ball ball = (Ball) d;
-				if (ball.getFree() == 1 || ball.getFree() == 11
-						|| ball.getFree() == 10 || ball.getFree() == 2
-						|| ball.getFree() == 20) {
+				if (ball.getFree() == Ball.FREE_READY || ball.getFree() == Ball.FREE_READY_INFINITY_PRE
+						|| ball.getFree() == Ball.FREE_READY_INFINITY || ball.getFree() == Ball.FREE_CONTROL
+						|| ball.getFree() == Ball.FREE_CONTROL_INFINITY) {
 					isNoDamage = true;
 					if (!isNoDamagePrev) {
 						noDamageInitTime = noDamageInitTimeInit;
@@ -561,9 +561,9 @@ public class Bar extends Player {
 				((Ball) obj).setStrong(true);
 				((Ball) obj).setStrongTrigger(this);
 				if (charge) {
-					((Ball) obj).setFree(1);
+					((Ball) obj).setFree(Ball.FREE_READY);
 					((Ball) obj).setFreeDirection(moveYDirection);
-					((Ball) obj).setMoveType(0);
+					((Ball) obj).setMoveType(Ball.MOVE_TYPE_NONE);
 					if (chargeSpecial) {
 						((Ball) obj).setMoveType(specialShotMoveType);
 					}

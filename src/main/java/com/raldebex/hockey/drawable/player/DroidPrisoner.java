@@ -14,6 +14,7 @@ import com.raldebex.hockey.drawable.Drawable;
 import com.raldebex.hockey.drawable.effect.Damage;
 import com.raldebex.hockey.drawable.enemy.Enemy;
 import com.raldebex.hockey.drawable.player.ball.PlayerBall;
+import com.raldebex.hockey.drawable.player.ball.ShotBall;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.store.MainStore;
@@ -90,7 +91,7 @@ public class DroidPrisoner extends Player
 		this.attack = 0;
 		
 		this.ballMax = 1;
-		this.ballMoveType = 2;
+		this.ballMoveType = ShotBall.MOVE_TYPE_DIRECT;
 		this.shotDelayTimeInit = 180;
 		this.shotDelayTime = this.shotDelayTimeInit;
 		
@@ -252,7 +253,7 @@ public class DroidPrisoner extends Player
 			if(p instanceof Bar)
 			{
 				Bar b = (Bar)p;
-				if(b.getJump() == 3 && shotDelayTime <= 0)
+				if(b.getJump() == Bar.JUMP_GO && shotDelayTime <= 0)
 				{
 					shot(ballMoveType);
 					shotDelayTime = shotDelayTimeInit;

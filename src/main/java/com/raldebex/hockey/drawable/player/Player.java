@@ -116,7 +116,7 @@ public abstract class Player extends Drawable
         chargeFlushDistance = 45f;
         chargeFlushRadius = 12f;
         
-        ballMoveType = 1;
+        ballMoveType = ShotBall.MOVE_TYPE_RANDOM;
 	}
 
 	public void init()

@@ -8,6 +8,7 @@ import com.raldebex.hockey.drawable.Drawable;
 import com.raldebex.hockey.drawable.object.IntroduceName;
 import com.raldebex.hockey.drawable.player.DroidOption;
 import com.raldebex.hockey.drawable.player.DroidPrisoner;
+import com.raldebex.hockey.drawable.player.ball.ShotBall;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.store.MainStore;
@@ -135,7 +136,7 @@ public abstract class BossBase extends MovableBase {
 	 * Uses paddingX 0 and ball move type 1.
 	 */
 	protected boolean createDroidPrisoner(int color, String prisonerId) {
-		return createDroidPrisoner(color, prisonerId, 0, 1);
+		return createDroidPrisoner(color, prisonerId, 0, ShotBall.MOVE_TYPE_RANDOM);
 	}
 
 	/**

@@ -25,7 +25,12 @@ public class BossFifth extends BossBase {
 	/**
 	 * These pattern numbers are applied in order, one per turn, and the index wraps back to 0.
 	 */
-	protected static final int[] patternArray = {70, 20, 10, 30, 40};
+	protected static final int[] patternArray = {
+			BossHelper.PATTERN_MOVE_CURVE_NORMAL_READY,
+			BossHelper.PATTERN_TELEPO_SHOT_READY,
+			BossHelper.PATTERN_ATTACK_SHOT_READY,
+			BossHelper.PATTERN_360ATTACK_SHOT_READY,
+			BossHelper.PATTERN_ENEMY_MAKE_READY };
 	
 	protected Paint paint;
 	protected Paint paintEye;
@@ -113,33 +118,33 @@ public class BossFifth extends BossBase {
 		int moveFlag = bossHelper.actionMove();
 		// Flag 1 replaces pattern 70 with 71. Flag 2 further down keeps 70, and every other entry
 		// behaves the same under both flags.
-		if(moveFlag == 1) {
+		if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_LEFT) {
 			++patternArrayIdx;
 			if(patternArrayIdx >= patternArray.length) {
 				patternArrayIdx = 0;
 			}
 			
 			bossHelper.setPattern(patternArray[patternArrayIdx]);
-			if(patternArray[patternArrayIdx] == 70) {
-				bossHelper.setPattern(71);
+			if(patternArray[patternArrayIdx] == BossHelper.PATTERN_MOVE_CURVE_NORMAL_READY) {
+				bossHelper.setPattern(BossHelper.PATTERN_MOVE_CURVE_REVERSE_READY);
 			}
 		}
-		else if(moveFlag == 2) {
+		else if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_RIGHT) {
 			++patternArrayIdx;
 			if(patternArrayIdx >= patternArray.length) {
 				patternArrayIdx = 0;
 			}
 			
 			bossHelper.setPattern(patternArray[patternArrayIdx]);
-			if(patternArray[patternArrayIdx] == 70) {
-				bossHelper.setPattern(70);
+			if(patternArray[patternArrayIdx] == BossHelper.PATTERN_MOVE_CURVE_NORMAL_READY) {
+				bossHelper.setPattern(BossHelper.PATTERN_MOVE_CURVE_NORMAL_READY);
 			}
 		}
 		
         // The idle timer counts only while no pattern is active. The flag starts false by field
         // default, so the first expiry sets 52, then 60, alternating, with 180 frames between
         // each.
-        if(bossHelper.getPattern() == 0) {
+        if(bossHelper.getPattern() == BossHelper.PATTERN_MOVE) {
         	patternTime--;
         	
         	if(patternTime <= 0) {
@@ -147,12 +152,12 @@ public class BossFifth extends BossBase {
         			// This expression simply flips attackOrShot.
         			attackOrShot = !attackOrShot ? true : false;
         			patternTime = patternTimeShotInit;
-        			bossHelper.setPattern(60);
+        			bossHelper.setPattern(BossHelper.PATTERN_BALL_ATTACK_READY);
         		}
         		else {
         			attackOrShot = !attackOrShot ? true : false;
         			patternTime = patternTimeAttackInit;
-        			bossHelper.setPattern(52);
+        			bossHelper.setPattern(BossHelper.PATTERN_ATTACK_READY);
         		}
         	}
         }

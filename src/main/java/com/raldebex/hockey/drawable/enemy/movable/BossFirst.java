@@ -100,19 +100,19 @@ public class BossFirst extends BossBase {
 		
         // Example: 60 idle frames lead to 52, and once that ends another 60 idle frames lead to
         // 60.
-        if(bossHelper.getPattern() == 0) {
+        if(bossHelper.getPattern() == BossHelper.PATTERN_MOVE) {
         	patternTime--;
         	
         	if(patternTime <= 0) {
         		if(attackOrShot) {
         			attackOrShot = !attackOrShot ? true : false;
         			patternTime = patternTimeShotInit;
-        			bossHelper.setPattern(60);
+        			bossHelper.setPattern(BossHelper.PATTERN_BALL_ATTACK_READY);
         		}
         		else {
         			attackOrShot = !attackOrShot ? true : false;
         			patternTime = patternTimeAttackInit;
-        			bossHelper.setPattern(52);
+        			bossHelper.setPattern(BossHelper.PATTERN_ATTACK_READY);
         		}
         	}
         }

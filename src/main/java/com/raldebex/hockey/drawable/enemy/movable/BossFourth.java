@@ -93,19 +93,19 @@ public class BossFourth extends BossBase {
 		// on one turn spawn enemies, on the other a 360 attack alternating its type
 		int moveFlag = bossHelper.actionMove();
 		// Turn flag 1 always starts enemy spawning (pattern 40).
-		if(moveFlag == 1) {
-			bossHelper.setPattern(40);
+		if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_LEFT) {
+			bossHelper.setPattern(BossHelper.PATTERN_ENEMY_MAKE_READY);
 		}
-		else if(moveFlag == 2) {
+		else if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_RIGHT) {
 			// Each flag-2 turn starts pattern 30 and toggles the 360 type for the next one, so 0
 			// is used before 1 after the helper resets.
-			if(bossHelper.getAction360Type() == 0) {
-				bossHelper.setPattern(30);
-				bossHelper.setAction360Type(1);
+			if(bossHelper.getAction360Type() == BossHelper.ACTION360_TYPE_NORMAL) {
+				bossHelper.setPattern(BossHelper.PATTERN_360ATTACK_SHOT_READY);
+				bossHelper.setAction360Type(BossHelper.ACTION360_TYPE_ALL);
 			}
 			else {
-				bossHelper.setPattern(30);
-				bossHelper.setAction360Type(0);
+				bossHelper.setPattern(BossHelper.PATTERN_360ATTACK_SHOT_READY);
+				bossHelper.setAction360Type(BossHelper.ACTION360_TYPE_NORMAL);
 			}
 		}
         

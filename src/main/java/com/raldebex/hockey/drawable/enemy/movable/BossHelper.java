@@ -330,7 +330,7 @@ public class BossHelper {
 				pattern = PATTERN_MOVE;
 				changeDroidMove();
 			} else {
-				movable.setBallMoveType(2);
+				movable.setBallMoveType(Ball.MOVE_TYPE_DIRECT);
 				movable.actionShotBall();
 			}
 		}
@@ -445,7 +445,7 @@ public class BossHelper {
 				movable.setShotDelayTimeInit(20);
 				movable.setShotDelayTime(movable.getShotDelayTimeInit());
 			} else {
-				movable.setBallMoveType(2);
+				movable.setBallMoveType(Ball.MOVE_TYPE_DIRECT);
 				movable.actionShotBall();
 			}
 		} else if (pattern == PATTERN_ATTACK_SHOT_DO_SHOT) {
@@ -472,7 +472,7 @@ public class BossHelper {
 					changeDroidAttackMove();
 				}
 			} else {
-				movable.setBallMoveType(1);
+				movable.setBallMoveType(Ball.MOVE_TYPE_RANDOM);
 				movable.actionShotBall();
 			}
 		} else if (pattern == PATTERN_ATTACK_SHOT_DO_BACK) {
@@ -583,7 +583,7 @@ public class BossHelper {
 					changeDroidAttackMove();
 				}
 			} else {
-				movable.setBallMoveType(4);
+				movable.setBallMoveType(Ball.MOVE_TYPE_MISSILE);
 				movable.actionShotBall();
 			}
 		} else if (pattern == PATTERN_TELEPO_SHOT_DO_BACK) {
@@ -716,7 +716,7 @@ public class BossHelper {
 				Ball ball = movable.getAliveBall();
 				// With no free ball this angle is skipped, and the sweep still advances.
 				if (ball != null) {
-					ball.setMoveType(0);
+					ball.setMoveType(Ball.MOVE_TYPE_NONE);
 					ball.initNearCenter(movable);
 					ball.init();
 					float mx = movable.calcCircleX(attack360Angle[i], 2);
@@ -747,7 +747,7 @@ public class BossHelper {
 				for (int i = 0; i < attack360Angle.length; i++) {
 					Ball ball = movable.getAliveBall();
 					if (ball != null) {
-						ball.setMoveType(0);
+						ball.setMoveType(Ball.MOVE_TYPE_NONE);
 						ball.initNearCenter(movable);
 						ball.init();
 						float mx = movable.calcCircleX(attack360Angle[i], 2);
@@ -843,7 +843,7 @@ public class BossHelper {
 					enemy.setW(30);
 					enemy.setH(30);
 					enemy.setShoot(true);
-					enemy.setBallMoveType(1);
+					enemy.setBallMoveType(Ball.MOVE_TYPE_RANDOM);
 					enemy.setShotDelayTimeInit(180);
 					enemy.init();
 					// Centres the 30×30 enemy on the boss after init(). For example, a 100×100

@@ -11,6 +11,7 @@ import com.raldebex.hockey.R;
 import com.raldebex.hockey.drawable.Drawable;
 import com.raldebex.hockey.drawable.effect.Telepo;
 import com.raldebex.hockey.drawable.enemy.ball.Ball;
+import com.raldebex.hockey.drawable.player.ball.ShotBall;
 import com.raldebex.hockey.scene.Scene;
 import com.raldebex.hockey.scene.SceneManager;
 import com.raldebex.hockey.util.Constants;
@@ -228,7 +229,7 @@ public class BossLast extends BossBase {
 
 		paintEye = new Paint();
 		paintEye.setStyle(Paint.Style.FILL);
-		paintEye.setColor(Color.parseColor("#ff7f50")); // 珊瑚
+		paintEye.setColor(Color.parseColor(COLOR_EYE)); // 珊瑚
 		paintEye.setAntiAlias(true);
 		paintEye.setFilterBitmap(true);
 
@@ -259,46 +260,46 @@ public class BossLast extends BossBase {
 		
 		// 1匹目.
 		if (this.createDroidPrisoner(
-				Color.parseColor("#ffa07a"), // ピンク.
+				Color.parseColor(BossFirst.COLOR_BODY), // ピンク.
 			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_1, 
 			   paddingXArray[paddingIdx], 
-			   1)) {
+			   ShotBall.MOVE_TYPE_RANDOM)) {
 			paddingIdx++;
 		}
 		
 		// 2匹目.
 		if (this.createDroidPrisoner(
-				Color.parseColor("#a52a2a"), // 赤褐色.
+				Color.parseColor(BossSecond.COLOR_BODY), // 赤褐色.
 			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_2,
 			   paddingXArray[paddingIdx],
-			   1)) {
+			   ShotBall.MOVE_TYPE_RANDOM)) {
 			paddingIdx++;
 		}
 		
 		// 3.
 		if (this.createDroidPrisoner(
-				Color.parseColor("#6b8e23"), // 鈍ち草色.
+				Color.parseColor(BossThird.COLOR_BODY), // 鈍ち草色.
 			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_3, 
 			   paddingXArray[paddingIdx],
-			   3)) {
+			   ShotBall.MOVE_TYPE_DIRECT_CIRCLE)) {
 			paddingIdx++;
 		}
 		
 		// 4.
 		if (this.createDroidPrisoner(
-				Color.parseColor("#ffd700"), // 黄金色
+				Color.parseColor(BossFourth.COLOR_BODY), // 黄金色
 			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_4, 
 			   paddingXArray[paddingIdx],
-			   3)) {
+			   ShotBall.MOVE_TYPE_DIRECT_CIRCLE)) {
 			paddingIdx++;
 		}
 		
 		// 5.
 		if (this.createDroidPrisoner(
-				Color.parseColor("#4F453E"), // 磨墨色（遊び）
+				Color.parseColor(BossFifth.COLOR_BODY), // 磨墨色（遊び）
 			   Constants.SAVE_CHAR_NAME_DROIDPRISONER_5, 
 			   paddingXArray[paddingIdx],
-			   2)) {
+			   ShotBall.MOVE_TYPE_DIRECT)) {
 			paddingIdx++;
 		}
 
@@ -339,14 +340,14 @@ public class BossLast extends BossBase {
 				final long offsetMillis = 44000L;
 				if (System.currentTimeMillis() - initTime >= offsetMillis) {
 					patternReadyTime = 0;
-					moveFlag = 1;
+					moveFlag = PATTERN_MOVE_BOUNDS_LEFT;
 					attackStart = true;
 				}
 			}
 			
 			if (patternReadyTime <= 0) {
 				// 一度動きを最端にやる.
-				if (moveFlag == 1) {
+				if (moveFlag == PATTERN_MOVE_BOUNDS_LEFT) {
 					// Code 1 turns a NORMAL curve into REVERSE, which moves X rightward. Code 2
 					// keeps NORMAL, which moves X leftward.
 					pattern = BossLast.patterns[BossLast.patternIdx];
@@ -362,7 +363,7 @@ public class BossLast extends BossBase {
 					
 				}
 				// 移動中はリセットしない.
-				else if (moveFlag == 2) {
+				else if (moveFlag == PATTERN_MOVE_BOUNDS_RIGHT) {
 					pattern = BossLast.patterns[BossLast.patternIdx];
 					
 					BossLast.patternIdx++;
@@ -548,7 +549,7 @@ public class BossLast extends BossBase {
 				// 移動時に変更.
 				changeTakoMove();
 			} else {
-				setBallMoveType(2);
+				setBallMoveType(Ball.MOVE_TYPE_DIRECT);
 				
 	            actionShotBall();
 			}
@@ -725,7 +726,7 @@ public class BossLast extends BossBase {
 	        		 i < attack360Angle.length; i++) {
 	        		Ball b = getAliveBall();
 	        		if (b != null) {
-	        			b.setMoveType(0);
+	        			b.setMoveType(Ball.MOVE_TYPE_NONE);
 	        			b.initNearCenter(this);
 	        			b.init();
 
@@ -890,7 +891,7 @@ public class BossLast extends BossBase {
 		        		pt.setH(25.0f);
 		        		pt.setAngle(enemyMakeAngle[i]);
 		        		pt.setShoot(true);
-		        		pt.setBallMoveType(4);
+		        		pt.setBallMoveType(Ball.MOVE_TYPE_MISSILE);
 		        		pt.setShotDelayTimeInit(360);
 			        	pt.init();
 			        	

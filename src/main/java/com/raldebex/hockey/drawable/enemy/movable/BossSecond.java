@@ -152,18 +152,18 @@ public class BossSecond extends BossBase {
 			// 移動アクション
 			int moveFlag = bossHelper.actionMove();
 			// 移動フラグ1でパターン71をセット
-			if(moveFlag == 1){
+			if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_LEFT){
 				// Move flag 1 maps to pattern 71 and flag 2 to pattern 70. Any other value leaves
 				// the current pattern as it is.
-				bossHelper.setPattern(71);
+				bossHelper.setPattern(BossHelper.PATTERN_MOVE_CURVE_REVERSE_READY);
 			}
 			// 移動フラグ2でパターン70をセット
-			else if(moveFlag == 2){
-				bossHelper.setPattern(70);
+			else if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_RIGHT){
+				bossHelper.setPattern(BossHelper.PATTERN_MOVE_CURVE_NORMAL_READY);
 			}
 
 			// パターンが無い場合
-			if(bossHelper.getPattern() == 0){
+			if(bossHelper.getPattern() == BossHelper.PATTERN_MOVE){
 				
 				// カウント処理
 				patternTime--;
@@ -182,7 +182,7 @@ public class BossSecond extends BossBase {
 						patternTime = patternTimeShotInit;
 						
 						// 射撃パターンセット
-						bossHelper.setPattern(60);
+						bossHelper.setPattern(BossHelper.PATTERN_BALL_ATTACK_READY);
 						
 					}
 					// 攻撃パターン
@@ -195,7 +195,7 @@ public class BossSecond extends BossBase {
 						patternTime = patternTimeAttackInit;
 						
 						// 攻撃パターンセット
-						bossHelper.setPattern(52);
+						bossHelper.setPattern(BossHelper.PATTERN_ATTACK_READY);
 						
 					}
 					

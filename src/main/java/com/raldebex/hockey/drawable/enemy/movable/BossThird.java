@@ -140,14 +140,14 @@ public class BossThird extends BossBase {
 			int moveFlag = bossHelper.actionMove();
 			
 			// 移動フラグ1でパターン20に移行
-			if(moveFlag == 1){
+			if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_LEFT){
 				// Move flag 1 maps to pattern 20 and flag 2 to pattern 10. Other values keep the
 				// current pattern.
-				bossHelper.setPattern(20);
+				bossHelper.setPattern(BossHelper.PATTERN_TELEPO_SHOT_READY);
 			}
 			// 移動フラグ2でパターン10に移行
-			else if(moveFlag == 2){
-				bossHelper.setPattern(10);
+			else if(moveFlag == BossHelper.PATTERN_MOVE_BOUNDS_RIGHT){
+				bossHelper.setPattern(BossHelper.PATTERN_ATTACK_SHOT_READY);
 			}
 			
 			// 攻撃アクション

@@ -118,7 +118,7 @@ public class Ball extends PlayerBall {
 	/**
 	 * フリー = 0：フリー解除 1:フリーモード 2:フリーモード回転中
 	 */
-	protected int free = 0;
+	protected int free = FREE_NONE;
 
 	/**
 	 * フリー状態時の上下方向。プレイヤーと同じ方向へボールを打ち出したい
@@ -188,7 +188,7 @@ public class Ball extends PlayerBall {
 
 	// スーパーストロング
 	/** 状態：0=通常、10=直後（リックにいきなり大きくなる） */
-	protected int superStrongType = 0;
+	protected int superStrongType = SUPERSTRONG_TYPE_NONE;
 
 	/** 大ボール状態：準備時間 */
 	protected int superStrongPreTime = 0;
@@ -427,7 +427,7 @@ public class Ball extends PlayerBall {
 				setY(strongTrigger.getY() - getH());
 
 				// バーがジャンプしたらボールを戻す
-				if (strongTrigger != null && strongTrigger.getJump() == 4) {
+				if (strongTrigger != null && strongTrigger.getJump() == Bar.JUMP_EXIT) {
 					// The ball rides on top of the bar and only slides sideways until the bar
 					// reports jump state 4.
 					strongTrigger = null;
@@ -444,7 +444,7 @@ public class Ball extends PlayerBall {
 					strong = false;
 
 					// スーパーストロングのタイプも初期化
-					this.superStrongType = 0;
+					this.superStrongType = SUPERSTRONG_TYPE_NONE;
 					// スーパーラインの初期化も
 					superStrongLineLen = 0;
 					// 動きタイプ
@@ -729,7 +729,7 @@ public class Ball extends PlayerBall {
 
 				// 小さいボールを生成
 				ShotBall b = new ShotBall(s);
-				b.setMoveType(4);
+				b.setMoveType(ShotBall.MOVE_TYPE_MISSILE);
 				b.setMissileGoTimeInit(20 + i * 5);
 				b.setMoveYDirection(this.getFreeDirection());
 				b.setAngle(-1);
