@@ -138,11 +138,11 @@ public abstract class Drawable {
 	 * Angle is in degrees. For example, angle 90 and speed 5 give x ≈ 0 and y = 5.
 	 */
 	public float calcCircleX(float angle, float speed) {
-		return (float) (Math.cos((double) (angle * Math.PI / 180)) * speed);
+		return (float) (Math.cos(angle * Math.PI / 180) * speed);
 	}
 
 	public float calcCircleY(float angle, float speed) {
-		return (float) (Math.sin((double) (angle * Math.PI / 180)) * speed);
+		return (float) (Math.sin(angle * Math.PI / 180) * speed);
 	}
 
 	public float getX() {

@@ -40,8 +40,7 @@ public class MapManager {
 	 */
 	public MapInfoList loadMap(Context c) throws IOException {
 		String sMap = loadFile(c, R.raw.map);
-		MapInfoList ret = parseMap(sMap);
-		return ret;
+		return parseMap(sMap);
 	}
 
 	/**
@@ -49,8 +48,7 @@ public class MapManager {
 	 */
 	public MapInfoList loadMap(Context context, int resourceId) throws IOException {
 		String sMap = loadFile(context, resourceId);
-		MapInfoList ret = parseMap(sMap);
-		return ret;
+		return parseMap(sMap);
 	}
 
 	/**

@@ -1069,7 +1069,7 @@ public class SceneMain extends Scene
                     afterTime--;
                     if(afterTime <= 0)
                     {
-                        actionFinalAllDrawable(2);
+                        actionFinalAllDrawable(FINAL_TYPE_GAMEOVER);
                         sub = subGameover;
                         sub.init();
                     }
@@ -1080,7 +1080,7 @@ public class SceneMain extends Scene
                     afterTime--;
                     if(afterTime <= 0)
                     {
-                        actionFinalAllDrawable(1);
+                        actionFinalAllDrawable(FINAL_TYPE_CLEAR);
                         sub = subScore;
                         subScore.init();
                     }
@@ -1513,7 +1513,7 @@ public class SceneMain extends Scene
             float ratio2 = (float)preTime2 / (float)PRE_TIME2;
             // Players slide up during preTime2 by up to the screen height plus three player
             // heights, e.g. 800 + 20*3 = 860 pixels at the end and 430 halfway.
-            float distance = (1.0f - ratio2) * (screenRect.height() + (float)player.getH() * 3.0f);
+            float distance = (1.0f - ratio2) * (screenRect.height() + player.getH() * 3.0f);
 
             Canvas c = m.getCanvas();
 
@@ -1675,7 +1675,7 @@ public class SceneMain extends Scene
 
         public void action()
         {
-            getSceneManager().pauseThread(2);
+            getSceneManager().pauseThread(SceneManager.PAUSE_TYPE_GAMEOVER);
         }
 
         public void render()

@@ -58,8 +58,7 @@ public class MainStore {
 	 * until commitUpdate.
 	 */
 	public int getScore() {
-		int v = spref.getInt("score", 0);
-		return v;
+		return spref.getInt("score", 0);
 	}
 
 	public void setScore(int score) {
@@ -73,8 +72,7 @@ public class MainStore {
 	 * ハイスコア
 	 */
 	public int getHighScore() {
-		int v = spref.getInt("highscore", 0);
-		return v;
+		return spref.getInt("highscore", 0);
 	}
 
 	public void setHighScore(int highScore) {
@@ -86,8 +84,7 @@ public class MainStore {
 	 * 選択したステージマップ
 	 */
 	public String getStage() {
-		String v = spref.getString("stage", null);
-		return v;
+		return spref.getString("stage", null);
 	}
 
 	public void setStage(String stage) {
@@ -99,8 +96,7 @@ public class MainStore {
 	 * 選択したステージマップのステージ名
 	 */
 	public String getStageName() {
-		String v = spref.getString("stageName", null);
-		return v;
+		return spref.getString("stageName", null);
 	}
 
 	public void setStageName(String stageName) {
@@ -109,8 +105,7 @@ public class MainStore {
 	}
 	
 	public int getLife() {
-		int v = spref.getInt("life", 0);
-		return v;
+		return spref.getInt("life", 0);
 	}
 
 	public void setLife(int life) {
@@ -120,8 +115,7 @@ public class MainStore {
 
 	public int getCharacter() {
 		// Defaults to character 1 when nothing is saved.
-		int v = spref.getInt("character", 1);
-		return v;
+		return spref.getInt("character", 1);
 	}
 
 	public void setCharacter(int character) {
@@ -131,8 +125,7 @@ public class MainStore {
 
 	/** セーブ可能なキャラ一覧 カンマ区切りの文字列で取得する */
 	public String getSaveCharacters() {
-		String v = spref.getString("savecharacters", "");
-		return v;
+		return spref.getString("savecharacters", "");
 	}
 	/** セーブ可能なキャラ一覧 カンマ区切りの文字列で設定する */
 	public void setSaveCharacters(String savecharacters) {
@@ -146,8 +139,8 @@ public class MainStore {
 		
 		// Moves v to the end without duplicating it: "a,b" plus "a" gives "b,a". The empty entry of
 		// an empty list is skipped, so "" plus "a" gives "a".
-		String[] charactesArray = getSaveCharacters().split((","));
-		for(String s : charactesArray) {
+		String[] charactersArray = getSaveCharacters().split(",");
+		for(String s : charactersArray) {
 			if (v.equals(s) || s.isEmpty()) continue;
 			ret.append(s).append(",");
 		}
@@ -158,8 +151,7 @@ public class MainStore {
 
 	/** このステージをリピート可能か */
 	public boolean isRepeat() {
-		boolean v = spref.getBoolean("repeat", false);
-		return v;
+		return spref.getBoolean("repeat", false);
 	}
 
 	public void setRepeat(boolean repeat) {
@@ -169,8 +161,7 @@ public class MainStore {
 	
 	/** このステージが始まるときの生命数 */
 	public int getLifeWhenStageStart() {
-		int v = spref.getInt("lifeWhenStageStart", 0);
-		return v;
+		return spref.getInt("lifeWhenStageStart", 0);
 	}
 
 	/** このステージが始まるときの生命数をセットする。 */
@@ -181,13 +172,12 @@ public class MainStore {
 
 	/** このステージをロス無しでクリアした回数。 */
 	public int getNoLostLifeClearCount() {
-		int v = spref.getInt("noLostLifeClearCount", 0);
-		return v;
+		return spref.getInt("noLostLifeClearCount", 0);
 	}
 
-	public void setNoLostLifeClearCount(int NoLostLifeCount) {
+	public void setNoLostLifeClearCount(int noLostLifeClearCount) {
 		beginUpdate();
-		e.putInt("noLostLifeClearCount", NoLostLifeCount);
+		e.putInt("noLostLifeClearCount", noLostLifeClearCount);
 	}
 
 	/**

@@ -65,31 +65,27 @@ public class OptionStore {
 	 * 画面フィット設定の取得
 	 */
 	public boolean isScreenFit() {
-		boolean v = spref.getBoolean("screenFit", true);
-		return v;
+		return spref.getBoolean("screenFit", true);
 	}
 
 	/**
 	 * FPS表示設定の取得
 	 */
 	public boolean isShowFps() {
-		boolean v = spref.getBoolean("fps", false);
-		return v;
+		return spref.getBoolean("fps", false);
 	}
 	
 	/**
 	 * BGM設定の取得
 	 */
 	public boolean isShowBgm() {
-		boolean v = spref.getBoolean("bgm", false);
-		return v;
+		return spref.getBoolean("bgm", false);
 	}
 	
 	/**
 	 * SE設定の取得
 	 */
 	public boolean isShowSe() {
-		boolean v = spref.getBoolean("se", false);
-		return v;
+		return spref.getBoolean("se", false);
 	}
 }

@@ -219,9 +219,8 @@ public class DroidRender {
         float bodyOffsetY = 5 * screenRatio + 40 * screenRatio + 14
                 * screenRatio;
 
-        RectF ret = new RectF(0 + bodyOffsetX, 0 + bodyOffsetY, rx + bodyOffsetX,
+        return new RectF(0 + bodyOffsetX, 0 + bodyOffsetY, rx + bodyOffsetX,
                 ry + bodyOffsetY);
-        return ret;
     }
 
     /** 実際の描画サイズ取得 */

@@ -20,8 +20,6 @@ public class RandomManager {
 	 * Returns a value from min to max - 1; max must be greater than min or Random.nextInt throws.
 	 */
 	public int nextInt(int min, int max) {
-		int ran = rnd.nextInt(max - min) + min;
-		
-		return ran;
+		return rnd.nextInt(max - min) + min;
 	}
 }

@@ -423,8 +423,7 @@ public class TakoRender {
 				val += Math.abs(valInc);
 			}
 		}
-		int[] ret = new int[] {val, valInc};
-		return ret;
+		return new int[] {val, valInc};
 	}
 
 	public int getArmAngleLMin() {

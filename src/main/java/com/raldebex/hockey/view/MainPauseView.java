@@ -217,7 +217,7 @@ public class MainPauseView extends FrameLayout
     		saveCharacterImages = new HashMap<String, Bitmap>();
 
 	        WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
-	        Display disp = (Display)wm.getDefaultDisplay();
+	        Display disp = wm.getDefaultDisplay();
 	        int w = disp.getWidth();
 	        // Sizes scale from a 320-pixel-wide base. For example, a 480-pixel-wide display gives
 	        // ratio 1.5 and 45×45 images; the int cast truncates.

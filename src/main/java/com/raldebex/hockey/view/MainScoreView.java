@@ -69,7 +69,7 @@ public class MainScoreView extends FrameLayout
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.view_score, this);
 
-        scoreLayout = (View)findViewById(R.id.lay_score);
+        scoreLayout = findViewById(R.id.lay_score);
         scoreStage = (TextView)findViewById(R.id.txt_score_stage);
         scoreTimebonus = (TextView)findViewById(R.id.txt_score_timebonus);
         scoreLifebonus = (TextView)findViewById(R.id.txt_score_lifebonus);

@@ -76,7 +76,7 @@ public class MainScreenSurfaceView extends SurfaceView implements SurfaceHolder.
 	}
 	
 	public void pause() {
-		sceneManager.pauseThread(1);
+		sceneManager.pauseThread(SceneManager.PAUSE_TYPE_PAUSE);
 	}
 	
 	public void pauseWithoutScreen() {

@@ -65,9 +65,9 @@ public class Telepo extends Effect {
 		for (int idx = 0; idx < lineR.length; idx++) {
 			lineR[idx].set(
 				lineR[idx].left, 
-				lineR[idx].top + 3 * (idx - (int)(lineR.length / 2)), 
+				lineR[idx].top + 3 * (idx - lineR.length / 2), 
 				lineR[idx].right, 
-				lineR[idx].bottom - 3 * (idx - (int)(lineR.length / 2))
+				lineR[idx].bottom - 3 * (idx - lineR.length / 2)
 			);
 		}
 

@@ -234,7 +234,7 @@ public abstract class Enemy extends Drawable {
 
 		Drawable p = null;
 		if (s.getPlayers().size() > 0) {
-			p = (Drawable) s.getPlayers().get(0);
+			p = s.getPlayers().get(0);
 		}
 
 		// プレイヤーがいない、またはプレイヤーが自分より下にいる場合は上側とみなす

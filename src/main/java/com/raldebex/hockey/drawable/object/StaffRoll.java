@@ -132,7 +132,7 @@ public class StaffRoll extends Obj {
 
 			// droid prisonerのショットフラッシュ描画を止める
 			for (int j = 0; j < this.s.getPlayers().size(); j++) {
-				Drawable p = (Drawable)this.s.getPlayers().get(j);
+				Drawable p = this.s.getPlayers().get(j);
 				if (p instanceof DroidPrisoner) {
 					((DroidPrisoner)p).setRenderShotFlush(false);
 				}

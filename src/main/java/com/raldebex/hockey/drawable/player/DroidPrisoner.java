@@ -329,7 +329,7 @@ public class DroidPrisoner extends Player
 		SceneManager m = s.getSceneManager();
 		SeManager se = m.getSeManager();
 
-		if(1 == finalType && saved)
+		if(Scene.FINAL_TYPE_CLEAR == finalType && saved)
 		{
 			if(escape)
 			{

@@ -115,14 +115,14 @@ public class DeadEffectEnemy extends MovableBase {
 			// positive.
 			float distanceX = screenRect.centerX() - getRect().centerX();
 			float distanceY = screenRect.top + height + height - getRect().centerY();
-			scaleZoomMoveXInc = (float)distanceX / scaleZoomTimeInit;
-			scaleZoomMoveYInc = (float)distanceY / scaleZoomTimeInit;
+			scaleZoomMoveXInc = distanceX / scaleZoomTimeInit;
+			scaleZoomMoveYInc = distanceY / scaleZoomTimeInit;
 			
 			// オーナーが行くための計算
 			distanceX = screenRect.centerX() - owner.getRect().centerX();
 			distanceY = screenRect.centerY() - owner.getRect().centerY();
-			ownerScaleZoomMoveXInc = (float)distanceX / scaleZoomTimeInit;
-			ownerScaleZoomMoveYInc = (float)distanceY / scaleZoomTimeInit;
+			ownerScaleZoomMoveXInc = distanceX / scaleZoomTimeInit;
+			ownerScaleZoomMoveYInc = distanceY / scaleZoomTimeInit;
 			
 			pattern = PATTERN_SCALE_ZOOM;
 		} else if (pattern == PATTERN_SCALE_ZOOM) {

@@ -1111,7 +1111,7 @@ public class Ball extends PlayerBall {
 				if (barX < ballX) {
 					diffX = Math.abs(barX - ballX) + barWidth;
 				}
-				float per = 1 - ((float) diffX / (float) barWidth);
+				float per = 1 - (diffX / barWidth);
 				angle = (int) (50 * per + angleMin);
 				if (barX < ballX) {
 					angle += 50;
