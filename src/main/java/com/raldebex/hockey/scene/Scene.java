@@ -104,14 +104,14 @@ public abstract class Scene {
 	/**
 	 * 设置提示框要显示的drawable
 	 */
-	public void setSowingMessageBoxDrawable(Drawable val) {
+	public void setShowingMessageBoxDrawable(Drawable val) {
 		this.showingMessageBoxDrawable = val;
 	}
 
 	/**
 	 * 设置是否显示提示框
 	 */
-	public void setSowingMessageBox(boolean val) {
+	public void setShowingMessageBox(boolean val) {
 		this.showingMessageBox = val;
 	}
 

@@ -105,7 +105,7 @@ public class SceneMain extends Scene
         ImageManager im = sceneManager.getImageManager();
         // Loaded at twice the screen height so clearBackground can slide a screen-sized window
         // over it; starting at height shows the lower half first.
-        bgImage = im.getImage(Integer.valueOf(R.drawable.bg), (int)screenRect.width(), (int)screenRect.height() * 2);
+        bgImage = im.getImage(R.drawable.bg, (int)screenRect.width(), (int)screenRect.height() * 2);
         bgImageCurY = screenRect.height();
     }
 
@@ -556,73 +556,73 @@ public class SceneMain extends Scene
         Integer stageId = Util.parseIntegerSafely(map.getName());
         if (stageId != null)
         {
-            if (1 <= stageId.intValue() && stageId.intValue() <= 9)
+            if (1 <= stageId && stageId <= 9)
             {
                 // 1 - 9 : MaouDamashii / Cyberの6
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber06;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (stageId.intValue() == 10)
+            else if (stageId == 10)
             {
                 // 10 : MaouDamashii / Cyberの10
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber10;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (11 <= stageId.intValue() && stageId.intValue() <= 19)
+            else if (11 <= stageId && stageId <= 19)
             {
                 // 11 - 19 : MaouDamashii / Cyberの8
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber08;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (stageId.intValue() == 20)
+            else if (stageId == 20)
             {
                 // 20 : MaouDamashii / Cyberの10
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber10;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (21 <= stageId.intValue() && stageId.intValue() <= 29)
+            else if (21 <= stageId && stageId <= 29)
             {
                 // 21 - 29 : MaouDamashii / Cyberの9
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber09;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (stageId.intValue() == 30)
+            else if (stageId == 30)
             {
                 // 30 : MaouDamashii / Cyberの10
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber10;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (31 <= stageId.intValue() && stageId.intValue() <= 39)
+            else if (31 <= stageId && stageId <= 39)
             {
                 // 31 - 39 : MaouDamashii / Cyberの7
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber07;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (stageId.intValue() == 40)
+            else if (stageId == 40)
             {
                 // 40 : MaouDamashii / Cyberの10
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber10;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (41 <= stageId.intValue() && stageId.intValue() <= 44)
+            else if (41 <= stageId && stageId <= 44)
             {
                 // 41 - 44 : MaouDamashii / Cyberの4
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber04;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (45 <= stageId.intValue() && stageId.intValue() <= 49)
+            else if (45 <= stageId && stageId <= 49)
             {
                 // 45 - 49 : MaouDamashii / Cyberの1
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber01;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (stageId.intValue() == 50)
+            else if (stageId == 50)
             {
                 // 50 : MaouDamashii / Cyberの2
                 nextBgmResId = R.raw.bgm_maoudamashii_cyber02;
                 nextBgmResId2 = 0;nextBgmResIdLoop = true;
             }
-            else if (stageId.intValue() == 51)
+            else if (stageId == 51)
             {
                 // 51 : MaouDamashii / Neorockの34
                 nextBgmResId = R.raw.bgm_maoudamashii_neorock34;

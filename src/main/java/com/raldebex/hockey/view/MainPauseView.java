@@ -75,7 +75,7 @@ public class MainPauseView extends FrameLayout
 		this.parent = parent;
 	}
 
-    private TextView txtDiffucult;
+    private TextView txtDifficult;
     private ImageView imgCharacter;
     private TextView txtInputCommand;
     private ImageButton btnHideUp;
@@ -151,7 +151,7 @@ public class MainPauseView extends FrameLayout
 		findViewById(R.id.btn_exit).setOnClickListener(clickCallback);
 		
         /* 表示部品の取得 */
-		txtDiffucult = (TextView)findViewById(R.id.txt_difficult_val);
+		txtDifficult = (TextView)findViewById(R.id.txt_difficult_val);
 		imgCharacter = (ImageView)findViewById(R.id.img_character);
         txtInputCommand = (TextView)findViewById(R.id.txt_input_commnad);
         btnHideUp = (ImageButton)findViewById(R.id.btn_hide_up);
@@ -193,7 +193,7 @@ public class MainPauseView extends FrameLayout
     	OptionStore os = OptionStore.getInstance(getContext());
     	String name = os.getDiffrenceName(getContext());
     	
-    	txtDiffucult.setText(name);
+    	txtDifficult.setText(name);
     }
     
     /** キャラクターを取得 */
@@ -480,7 +480,7 @@ public class MainPauseView extends FrameLayout
 	private void toggleRepeatOnOff() {
 		MainStore ms = MainStore.getInstance(getContext());
 		ms.beginUpdate();
-		ms.setRepeat(ms.isRepeat() ? false : true);
+		ms.setRepeat(!ms.isRepeat());
 		ms.commitUpdate();
 		// The message is chosen by reading the value back after the commit.
 		if (ms.isRepeat()) {

@@ -194,9 +194,8 @@ public class Damage extends Effect {
 			
 			// The paint is shared, so each fragment's alpha is set just before its draw.
 			paint.setAlpha(fragment.alpha);
-			final Fragment frag = fragment;
 			
-			canvas.drawCircle(frag.rect.centerX(), frag.rect.centerY(), IMG_WIDTH / 2, paint);
+			canvas.drawCircle(fragment.rect.centerX(), fragment.rect.centerY(), IMG_WIDTH / 2, paint);
 		}
 	}
 

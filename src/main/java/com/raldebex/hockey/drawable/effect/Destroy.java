@@ -122,7 +122,7 @@ public class Destroy extends Effect {
 
 			if (img == null) {
 				this.img = imageManager.getImage(
-						Integer.valueOf(target.declareResId()),
+						target.declareResId(),
 						(int) IMG_WIDTH, (int) IMG_HEIGHT);
 
 				Destroy.imgs.put(target.declareResId(), this.img);

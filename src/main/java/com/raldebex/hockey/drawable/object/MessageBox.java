@@ -93,8 +93,8 @@ public class MessageBox extends Obj {
 		// Unless noStopAction is set, the scene is told a message box is showing until every page
 		// has faded out.
 		if (!noStopAction) {
-			s.setSowingMessageBox(true);
-			s.setSowingMessageBoxDrawable(this);
+			s.setShowingMessageBox(true);
+			s.setShowingMessageBoxDrawable(this);
 		}
 	}
 
@@ -168,8 +168,8 @@ public class MessageBox extends Obj {
 		// A box with no pages dies on its first action.
 		if (deadNum == messageInfos.size()) {
 			if (!noStopAction) {
-				s.setSowingMessageBox(false);
-				s.setSowingMessageBoxDrawable(null);
+				s.setShowingMessageBox(false);
+				s.setShowingMessageBoxDrawable(null);
 			}
 
 			dead = true;

@@ -30,7 +30,7 @@ public class SpecialAttackBoard extends Obj implements Drawable.LifeChangeListen
 	protected float distance;
 	protected int distanceBase;
 	protected int life;
-	protected Bitmap imgSueprStrong;
+	protected Bitmap imgSuperStrong;
 	protected Bitmap imgMissile;
 	protected Bitmap imgWiderange;
 
@@ -60,7 +60,7 @@ public class SpecialAttackBoard extends Obj implements Drawable.LifeChangeListen
 		paint.setFilterBitmap(true);
 
 		ImageManager imageManager = sm.getImageManager();
-		imgSueprStrong = imageManager.getImage(R.drawable.character_superstrong, IMG_WIDTH, IMG_HEIGHT);
+		imgSuperStrong = imageManager.getImage(R.drawable.character_superstrong, IMG_WIDTH, IMG_HEIGHT);
 		imgMissile = imageManager.getImage(R.drawable.character_missile, IMG_WIDTH, IMG_HEIGHT);
 		imgWiderange = imageManager.getImage(R.drawable.character_widerange, IMG_WIDTH, IMG_HEIGHT);
 	}
@@ -109,7 +109,7 @@ public class SpecialAttackBoard extends Obj implements Drawable.LifeChangeListen
 		if (specialAttackType == Ball.MOVE_TYPE_SUPERSTRONG) {
 			// The slide is applied only to the drawn x. specialAttackType starts at 0, which shows
 			// the wide-range icon.
-			c.drawBitmap(imgSueprStrong, r.left + distance, r.top, paint);
+			c.drawBitmap(imgSuperStrong, r.left + distance, r.top, paint);
 		} else if (specialAttackType == Ball.MOVE_TYPE_MISSILE) {
 			c.drawBitmap(imgMissile, r.left + distance, r.top, paint);
 		} else {

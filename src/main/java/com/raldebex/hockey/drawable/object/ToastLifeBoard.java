@@ -41,7 +41,7 @@ public class ToastLifeBoard extends Obj {
 	protected int showLifeWaitTime;
 	protected int showLifeFadeOutTime;
 	protected int showLifeTransparent;
-	protected boolean showLifeShwoing;
+	protected boolean showLifeShowing;
 	protected RectF showLifeRRender = new RectF();
 	protected RectF showLifeR = new RectF();
 	/**
@@ -92,7 +92,7 @@ public class ToastLifeBoard extends Obj {
 
 		// Once the owner is dead, the board goes when its life text has faded out, so it is not
 		// drawn without its owner.
-		if (this.owner.isDead() && !this.showLifeShwoing) {
+		if (this.owner.isDead() && !this.showLifeShowing) {
 			this.ownerDeadAfterTime = this.ownerDeadAfterTimeInit;
 		}
 
@@ -123,7 +123,7 @@ public class ToastLifeBoard extends Obj {
 		// the 60-frame hold, so repeated hits keep the text up without restarting it. Once the
 		// hold has run out, the display restarts from the owner.
 		if (this.showLife) {
-			this.showLifeShwoing = true;
+			this.showLifeShowing = true;
 
 			// 表示中なら待ち時間を延長するだけ
 			if (this.showLifeWaitTime <= 0) {
@@ -142,7 +142,7 @@ public class ToastLifeBoard extends Obj {
 	}
 
 	public void actionShowLifeBoard() {
-		if (this.showLife == false || this.showLifeShwoing == false) {
+		if (this.showLife == false || this.showLifeShowing == false) {
 			return;
 		}
 
@@ -165,7 +165,7 @@ public class ToastLifeBoard extends Obj {
 					* SHOW_LIFE_TRANSPARENT_MAX);
 			if (this.showLifeFadeOutTime <= 0) {
 				this.showLifeFadeOutTime = 0;
-				this.showLifeShwoing = false;
+				this.showLifeShowing = false;
 			}
 			else {
 				// Fade-out moves opposite to fade-in, downward at 1.5 px per frame.
@@ -180,7 +180,7 @@ public class ToastLifeBoard extends Obj {
 	}
 
 	public void renderShowLifeBoard(Canvas c, LifeGetter lifeGetter) {
-		if (this.showLife == false || this.showLifeShwoing == false) {
+		if (this.showLife == false || this.showLifeShowing == false) {
 			return;
 		}
 

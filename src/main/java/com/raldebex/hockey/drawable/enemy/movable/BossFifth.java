@@ -149,13 +149,12 @@ public class BossFifth extends BossBase {
         	
         	if(patternTime <= 0) {
         		if(attackOrShot) {
-        			// This expression simply flips attackOrShot.
-        			attackOrShot = !attackOrShot ? true : false;
+        			attackOrShot = !attackOrShot;
         			patternTime = patternTimeShotInit;
         			bossHelper.setPattern(BossHelper.PATTERN_BALL_ATTACK_READY);
         		}
         		else {
-        			attackOrShot = !attackOrShot ? true : false;
+        			attackOrShot = !attackOrShot;
         			patternTime = patternTimeAttackInit;
         			bossHelper.setPattern(BossHelper.PATTERN_ATTACK_READY);
         		}

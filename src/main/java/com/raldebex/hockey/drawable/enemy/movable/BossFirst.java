@@ -105,12 +105,12 @@ public class BossFirst extends BossBase {
         	
         	if(patternTime <= 0) {
         		if(attackOrShot) {
-        			attackOrShot = !attackOrShot ? true : false;
+        			attackOrShot = !attackOrShot;
         			patternTime = patternTimeShotInit;
         			bossHelper.setPattern(BossHelper.PATTERN_BALL_ATTACK_READY);
         		}
         		else {
-        			attackOrShot = !attackOrShot ? true : false;
+        			attackOrShot = !attackOrShot;
         			patternTime = patternTimeAttackInit;
         			bossHelper.setPattern(BossHelper.PATTERN_ATTACK_READY);
         		}

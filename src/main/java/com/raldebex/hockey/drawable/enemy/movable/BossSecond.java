@@ -176,7 +176,7 @@ public class BossSecond extends BossBase {
 					if(attackOrShot){
 						
 						// フラグ逆転
-						attackOrShot = !attackOrShot ? true : false;
+						attackOrShot = !attackOrShot;
 						
 						// 射撃時間セット
 						patternTime = patternTimeShotInit;
@@ -189,7 +189,7 @@ public class BossSecond extends BossBase {
 					else{
 						
 						// フラグ逆転
-						attackOrShot = !attackOrShot ? true : false;
+						attackOrShot = !attackOrShot;
 						
 						// 攻撃時間セット
 						patternTime = patternTimeAttackInit;

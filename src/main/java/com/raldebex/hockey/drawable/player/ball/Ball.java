@@ -126,7 +126,7 @@ public class Ball extends PlayerBall {
 	protected float freeDirection;
 
 	/** 無限モード準備の残り時間 */
-	protected int freerReadyInfinityPreTime;
+	protected int freeReadyInfinityPreTime;
 
 	/**
 	 * フリーコントロールライン輪郭
@@ -460,9 +460,9 @@ public class Ball extends PlayerBall {
 
 				// フリー準備から解除するところ
 				if (free == FREE_READY_INFINITY_PRE) {
-					freerReadyInfinityPreTime--;
-					if (freerReadyInfinityPreTime <= 0) {
-						freerReadyInfinityPreTime = 0;
+					freeReadyInfinityPreTime--;
+					if (freeReadyInfinityPreTime <= 0) {
+						freeReadyInfinityPreTime = 0;
 						free = FREE_READY_INFINITY;
 					}
 				} else if (free == FREE_READY || free == FREE_READY_INFINITY) {
@@ -817,7 +817,7 @@ public class Ball extends PlayerBall {
 		if (free == FREE_READY_INFINITY_PRE) {
 			// per runs from 1 down to 0. The ball fades from transparent to opaque while sliding
 			// 50 px along freeDirection into place. At per 0.5, alpha is 127 and the offset is 25.
-			float per = (float) freerReadyInfinityPreTime / (float) FREE_READY_INFINITY_PRE_TIME;
+			float per = (float) freeReadyInfinityPreTime / (float) FREE_READY_INFINITY_PRE_TIME;
 			// 移動距離
 			float diff = 50 * per;
 			// 徐々に不透明になる
@@ -1168,7 +1168,7 @@ public class Ball extends PlayerBall {
 		// NullPointerException. init does not touch free or freeDirection, so setting them first
 		// is kept.
 		setFree(FREE_READY_INFINITY_PRE);
-		freerReadyInfinityPreTime = FREE_READY_INFINITY_PRE_TIME;
+		freeReadyInfinityPreTime = FREE_READY_INFINITY_PRE_TIME;
 		setFreeDirection(b.getMoveYDirection());
 		// init rebuilds r at the origin, so the ball must be positioned afterwards.
 		init();

@@ -29,7 +29,7 @@ import java.io.InputStream;
 
 /** The screens that open from the title: version dialog, options, manual, character select. */
 @RunWith(RobolectricTestRunner.class)
-public class TitleScreenJobsTest {
+public class ScreensFromTitleTest {
 	private ActivityController<TitleActivity> title;
 
 	@Before
