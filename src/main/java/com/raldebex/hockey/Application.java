@@ -63,26 +63,26 @@ public class Application extends android.app.Application {
 
         if (v instanceof Button) {
             Button b = (Button)v;
-            float dp = b.getTextSize();
+            float px = b.getTextSize();
             // Views tagged TAG_AUTO_FONT_IGNORE keep both their font and their text size.
             if (!Constants.TAG_AUTO_FONT_IGNORE.equals(b.getTag())) {
                 b.setTypeface(originalTypeface);
                 // getTextSize returns pixels, and that number is set back as pixels.
-                b.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
+                b.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
             }
         } else if (v instanceof TextView) {
             TextView t = (TextView)v;
-            float dp = t.getTextSize();
+            float px = t.getTextSize();
             if (!Constants.TAG_AUTO_FONT_IGNORE.equals(t.getTag())) {
                 t.setTypeface(originalTypeface);
-                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
+                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
             }
         } else if (v instanceof EditText) {
             EditText t = (EditText)v;
-            float dp = t.getTextSize();
+            float px = t.getTextSize();
             if (!Constants.TAG_AUTO_FONT_IGNORE.equals(t.getTag())) {
                 t.setTypeface(originalTypeface);
-                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp);
+                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
             }
         } else if (v instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup)v;
