@@ -21,7 +21,7 @@ public class OptionActivity extends PreferenceActivity {
 	
 		// PreferenceFragment exists from API 11; older devices load the preferences straight into
 		// the activity.
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			addPreferencesFromResource(R.xml.option);
 		} else {
 			// The fragment replaces the whole content view.

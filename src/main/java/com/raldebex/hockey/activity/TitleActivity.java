@@ -40,8 +40,7 @@ public class TitleActivity extends BaseActivity {
 				versionTapCnt++;
 				if (versionTapCnt >= 3) {
 					versionTapCnt = 0;
-					String prefix = "";
-		        	UIUtil.showInfoMessage(TitleActivity.this, prefix + getString(R.string.info_message_title_version), Util.getVersionCode(TitleActivity.this), null);
+		        	UIUtil.showInfoMessage(TitleActivity.this, getString(R.string.info_message_title_version), Util.getVersionCode(TitleActivity.this), null);
 				}
 				break;
 			}
