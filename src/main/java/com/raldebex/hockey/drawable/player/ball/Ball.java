@@ -166,9 +166,9 @@ public class Ball extends PlayerBall {
 	/** 反射回数 */
 	protected int reflectCount = 0;
 
-	protected int attackDefault = 1;
-	protected int attackStrong = 2;
-	protected int attackSuperStrong = 10;
+	protected int attackDefault = ATTACK_DEFAULT;
+	protected int attackStrong = ATTACK_STRONG;
+	protected int attackSuperStrong = ATTACK_SUPER_STRONG;
 
 	/** 移動タイプ */
 	protected int moveType;
