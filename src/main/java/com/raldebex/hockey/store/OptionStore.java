@@ -78,14 +78,14 @@ public class OptionStore {
 	/**
 	 * BGM設定の取得
 	 */
-	public boolean isShowBgm() {
+	public boolean isPlayBgm() {
 		return spref.getBoolean("bgm", false);
 	}
 	
 	/**
 	 * SE設定の取得
 	 */
-	public boolean isShowSe() {
+	public boolean isPlaySe() {
 		return spref.getBoolean("se", false);
 	}
 }

@@ -52,10 +52,10 @@ public class ResourceLoader {
 		
 		// オプション設定に合わせて消音を設定.
 		OptionStore os = OptionStore.getInstance(context);
-		boolean isPlayBgm = os.isShowBgm();
+		boolean isPlayBgm = os.isPlayBgm();
 		bgmManager.setSilent(!isPlayBgm);
 		
-		boolean isPlaySe = os.isShowSe();
+		boolean isPlaySe = os.isPlaySe();
 		seManager.setSilent(!isPlaySe);
 	}
 	

@@ -89,7 +89,7 @@ public class ScreensFromTitleTest {
 		((CheckBoxPreference) f.findPreference("bgm")).setChecked(true);
 		assertEquals(1, os.getDiffrence());
 		assertEquals("Easy", os.getDiffrenceName(opt));
-		assertTrue(os.isShowBgm());
+		assertTrue(os.isPlayBgm());
 		// a new game gets the easy lives
 		MainStore.getInstance(opt).initForGameStart(opt, 1);
 		assertEquals(10, MainStore.getInstance(opt).getLife());
