@@ -186,16 +186,17 @@ public class MainStore {
 	public void initForGameStart(Context ctx, int character) {
 		OptionStore os = OptionStore.getInstance(ctx);
 		// プレイデータの初期化
+		int life = Player.LIFE_DIFFRENCE.get(os.getDiffrence());
 		this.beginUpdate();
 		this.setScore(0);		// スコアは0
 		// A null string removes the key, so getStage returns its default of null.
 		this.setStage(null);	// 選択したステージは無し
 		this.setStageName(null);
 		this.setRepeat(false);
-		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+		this.setLife(life);
 		this.setCharacter(character);	// 選んだキャラ
 		this.setNoLostLifeClearCount(0);
-		this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+		this.setLifeWhenStageStart(life);
 		this.setSaveCharacters("");
 		this.commitUpdate();
 	}
@@ -207,12 +208,13 @@ public class MainStore {
 		OptionStore os = OptionStore.getInstance(ctx);
 		//　ライフが切れていたらスコアとライフを初期化する
 		if (this.getLife() <= 0) {
+			int life = Player.LIFE_DIFFRENCE.get(os.getDiffrence());
 			this.beginUpdate();
 			this.setScore(0);		// スコアは0
-			this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+			this.setLife(life);
 			this.setRepeat(false);
 			this.setNoLostLifeClearCount(0);
-			this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+			this.setLifeWhenStageStart(life);
 			this.commitUpdate();
 		} else {
 			// ライフが残っているならリピートだけオフに
@@ -228,6 +230,7 @@ public class MainStore {
 		OptionStore os = OptionStore.getInstance(ctx);
 		// プレイデータの初期化
 		MainStore ms = this.getInstance(ctx);
+		int life = Player.LIFE_DIFFRENCE.get(os.getDiffrence());
 		ms.beginUpdate();
 		// スコアを3分の1(小数点は切り捨て)減らす
 		int nowScore = ms.getScore();
@@ -235,9 +238,9 @@ public class MainStore {
 		int calcScore = nowScore / Constants.SCORE_CALC_GAMEOVER_DIVIDE;
 		ms.setScore(nowScore - calcScore);
 		// ライフ全回復してやる
-		ms.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復
+		ms.setLife(life);// ライフ全回復
 		ms.setNoLostLifeClearCount(0);
-		ms.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+		ms.setLifeWhenStageStart(life);
 		ms.commitUpdate();
 	}
 
@@ -247,14 +250,15 @@ public class MainStore {
 	public void initForStageSelection(Context ctx, MapManager.MapInfo mi) {
 		OptionStore os = OptionStore.getInstance(ctx);
 		// プレイデータの初期化
+		int life = Player.LIFE_DIFFRENCE.get(os.getDiffrence());
 		this.beginUpdate();
 		this.setScore(0);		// スコアは0
 		this.setStage(mi.getName());
 		this.setStageName(mi.getStageName());
-		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復してやる
+		this.setLife(life);// ライフ全回復してやる
 		this.setRepeat(false);	// リピートは無効
 		this.setNoLostLifeClearCount(0);
-		this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+		this.setLifeWhenStageStart(life);
 		this.commitUpdate();
 	}
 
@@ -264,13 +268,14 @@ public class MainStore {
 	public void initForRepeatContinue(Context ctx, MapManager.MapInfo mi) {
 		OptionStore os = OptionStore.getInstance(ctx);
 		// プレイデータの初期化
+		int life = Player.LIFE_DIFFRENCE.get(os.getDiffrence());
 		this.beginUpdate();
 		// Stage, stage name and repeat flag are kept. Only score, life and the clear count start
 		// over.
 		this.setScore(0);		// スコアは0
-		this.setLife(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));// ライフ全回復
+		this.setLife(life);// ライフ全回復
 		this.setNoLostLifeClearCount(0);
-		this.setLifeWhenStageStart(Player.LIFE_DIFFRENCE.get(os.getDiffrence()));
+		this.setLifeWhenStageStart(life);
 		this.commitUpdate();
 	}
 }
